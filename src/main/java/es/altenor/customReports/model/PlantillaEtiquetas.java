@@ -1,7 +1,7 @@
 package es.altenor.customReports.model;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.Parametrizador;

@@ -9,7 +9,7 @@ import es.altenor.customReports.model.PlantillaEtiquetas;
 import es.altenor.customReports.model.XMLLoader.EtiquetaOBloqueDocumento;
 import es.altenor.customReports.model.constants.ConstantesFicherosAplicacion;
 import es.altenor.customReports.view.components.HojaEtiquetas;
-import es.altenor.widgets.labelsPreviewer.canvas.LabelsSheet;
+import es.altenor.customReports.view.components.HojaEtiquetas;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -41,7 +41,7 @@ import org.eclipse.swt.widgets.Label;
 
 public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 
-	private LabelsSheet etiquetasSerie32;
+	private HojaEtiquetas etiquetasSerie32;
 	private HojaEtiquetas etiquetasSerie64;
 	private Combo combo_impresoras;
 	private Composite composite_derecha;
@@ -102,7 +102,7 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 		if (!ConectorCustomReports.isCliente64()) {
 			// The sheet must exist before actualizarPlantilla, which dereferences etiquetasSerie32
 			// on this client.
-			etiquetasSerie32 = new LabelsSheet(composite_derecha, 200, 250, 1, 1, true);
+			etiquetasSerie32 = new HojaEtiquetas(composite_derecha, 200, 250, 1, 1, true);
 			actualizarPlantilla(plantilla);
 		}
 		// On the 64 client the label sheet is created inside this method, after the printer

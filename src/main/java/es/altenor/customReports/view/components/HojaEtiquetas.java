@@ -42,6 +42,10 @@ public class HojaEtiquetas extends Canvas {
 	
 	private int ancho;
 	private int alto;
+	/**
+	 * On continuous paper the sheet has no bottom edge: the paper runs on below the labels.
+	 */
+	private boolean papelContinuo = false;
 	
 	//Filas, columnas y seleccionable	
 	public HojaEtiquetas(Composite padre, int ancho, int alto, int filas, int columnas, boolean seleccionable) {
@@ -99,6 +103,10 @@ public class HojaEtiquetas extends Canvas {
 		//Fondo de la ventana
 		gc.setBackground(new Color(display, 119, 136, 153));
 		gc.fillRectangle(0, 0, ancho+MARGEN_VISUALIZACION*2, alto+MARGEN_VISUALIZACION*2);
+		if (papelContinuo){
+			gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+			gc.fillRectangle(MARGEN_VISUALIZACION, MARGEN_VISUALIZACION, ancho, alto+MARGEN_VISUALIZACION);
+		}
 		
 		// A new font is created on each paint and disposed at the end of the method.
 		Font font = new Font(display,DEFECTO_LETRA_BOTONES, DEFECTO_BOTON_TEXTO, SWT.NORMAL);
@@ -174,6 +182,11 @@ public class HojaEtiquetas extends Canvas {
 		redraw();
 	}
 	
+	public void setPapelContinuo(boolean papelContinuo) {
+		this.papelContinuo = papelContinuo;
+		redraw();
+	}
+
 	public Point computeSize(int hint, int hint2, boolean changed) {
 		return new Point(ancho+MARGEN_VISUALIZACION*2+AJUSTE, alto+MARGEN_VISUALIZACION*2+AJUSTE);
 	}

@@ -210,9 +210,9 @@ public class MovimientoObjetoGrafico {
 		int iAnchoMaximo = iAncho/2;
 		int iAltoMaximo = iAnchoMaximo;
 
-		if (iAnchoMaximo > FuncionesImpresion.convertirCentimetrosAPixels(2)){
-			iAnchoMaximo = FuncionesImpresion.convertirCentimetrosAPixels(2);
-			iAltoMaximo = FuncionesImpresion.convertirCentimetrosAPixels(1);
+		if (iAnchoMaximo > FuncionesImpresion.convertirCentimetrosAPixels(2f)){
+			iAnchoMaximo = FuncionesImpresion.convertirCentimetrosAPixels(2f);
+			iAltoMaximo = FuncionesImpresion.convertirCentimetrosAPixels(1f);
 		}
 		if (iAltoMaximo /2 > iAlto/4) iAltoMaximo = iAlto/4; 
 		return new Point (iAnchoMaximo, iAltoMaximo);

@@ -8,7 +8,7 @@ import es.altenor.customReports.view.DialogoImpresionMedidasEtiquetas;
 import es.altenor.customReports.view.SeleccionFuentesDefectoParametrizacion;
 import es.altenor.customReports.view.ShellVentanaIndependiente;
 import es.altenor.customReports.view.VentanaGestionEtiquetas;
-import es.altenor.widgets.labelsPreviewer.canvas.LabelsSheet;
+import es.altenor.customReports.view.components.HojaEtiquetas;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class PestanaConfiguracionPagina {
 	
 	private Composite contenedor;
 	
-	private LabelsSheet etiquetas;
+	private HojaEtiquetas etiquetas;
 	
 	private Spinner filas;
 	private Spinner columnas;
@@ -223,7 +223,7 @@ public class PestanaConfiguracionPagina {
 
     	// Built while rows and columns are still at their minimum of 1.
     	// establecerValoresDePlantilla then applies the template's grid.
-    	etiquetas= new LabelsSheet(subGrupoPrevisualizar, 
+    	etiquetas= new HojaEtiquetas(subGrupoPrevisualizar, 
     			100, 150, filas.getSelection(), columnas.getSelection(),false);
     	etiquetas.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 		
