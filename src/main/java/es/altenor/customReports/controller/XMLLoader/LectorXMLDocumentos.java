@@ -22,6 +22,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
  * <pre>
  *  &lt;?xml version="1.0" encoding="UTF-8" standalone="no"?&gt;
  * 
+ *  &lt;documentos&gt;
  *  &lt;documento codigo="001"&gt;
  *		&lt;header&gt;
  *			&lt;Apellido1Efectivo descripcion="Primer Apellido" valor="Apellido1" /&gt;
@@ -57,6 +58,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
  *		&lt;reverso&gt;
  *		&lt;/reverso&gt;
  *	&lt;/documento&gt;
+ *  &lt;/documentos&gt;
  * </pre>
  * 
  * 
