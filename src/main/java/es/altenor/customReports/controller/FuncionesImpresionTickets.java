@@ -212,9 +212,8 @@ public class FuncionesImpresionTickets {
 						codigoLegible = FuncionesImpresionParametrizables.parsearCodebarAMascara(codigoLegible, campo.getMascaraBarcode());
 					}
 					ImageIcon code = new ImageIcon(rutaFichero);
-					// Images are stored under the barcode text here; imprimirLineas stores them
-					// under the file path.
-					hmAlmacenImagenes.put(textoImprimir, code.getImage());
+					// Stored under the file path, as in imprimirLineas, so the file is deleted later.
+					hmAlmacenImagenes.put(rutaFichero, code.getImage());
 					if (!campo.getOpcionTipo().equals("pdf417")) {
 						g.drawImage(code.getImage(), pppXCampo, pppYCampo, anchoCampo, altoCampo, null);
 					} else {
@@ -278,9 +277,9 @@ public class FuncionesImpresionTickets {
 		int posYInicioLineaPPP = FuncionesImpresion.convertirCentimetrosAPPP( posYInicial );
 		int lineaInicial = 0;
 		int lineaFinal = alDatosLineas.size();
-		// With numeroLinea above 0 only that line is printed; 0 or a negative value prints every
+		// With numeroLinea 0 or above only that line is printed; a negative value prints every
 		// line.
-		if (numeroLinea > 0 ) {
+		if (numeroLinea >= 0 ) {
 			lineaInicial = numeroLinea;
 			lineaFinal = numeroLinea+1;
 		}		

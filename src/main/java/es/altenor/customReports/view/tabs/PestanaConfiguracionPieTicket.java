@@ -140,7 +140,7 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 		
 		// Limits for the size and position spinners, in the same integer scale the spinners use.
 		// The X and Y limits are the same as the width and height limits.
-		iMaximoAltoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoCabeceraCM());
+		iMaximoAltoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoPieCM());
 		iMaximoAnchoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAnchoEfectivoTicketCM());
 		iMaximoPosicionXCampos = iMaximoAnchoCampos;
 		iMaximoPosicionYCampos = iMaximoAltoCampos;
