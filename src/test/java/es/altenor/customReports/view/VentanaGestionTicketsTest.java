@@ -1,0 +1,67 @@
+package es.altenor.customReports.view;
+
+import static org.junit.Assert.assertEquals;
+
+import es.altenor.customReports.ConectorCustomReports;
+import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
+import es.altenor.customReports.model.PlantillaTicket;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class VentanaGestionTicketsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The editor opens on a template, an edit in the header tab is saved to the XML, and reopening shows it. */
+	@Test
+	public void editaGuardaYReabreLaPlantilla() throws Exception {
+		File fichero = new File(tmp.getRoot(), "plantillaTicket.xml");
+		Files.copy(getClass().getResourceAsStream("/es/altenor/customReports/controller/plantillaTicket.xml"), fichero.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		ConectorCustomReports.iniciarConexion(null);
+		ConectorCustomReports.setUserTemplatesPath(tmp.getRoot().getPath() + File.separator);
+		LectorXMLDocumentos lector = new LectorXMLDocumentos("examples/ticket.xml");
+
+		PlantillaTicket plantilla = new PlantillaTicket(fichero.getPath());
+		plantilla.cargarXML();
+		VentanaGestionTickets ventana = new VentanaGestionTickets(lector, plantilla);
+		Display display = ventana.getShell().getDisplay();
+		display.timerExec(500, () -> {
+			ventana.pestanaConfigCabecera.seleccionarCampo("Fecha");
+			ventana.pestanaConfigCabecera.spinner_anchoCampo.setSelection(350);
+			ventana.pestanaConfigCabecera.spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
+			ventana.validarVentana();
+		});
+		ventana.lanzar();
+		display.dispose();
+
+		PlantillaTicket guardada = new PlantillaTicket(fichero.getPath());
+		guardada.cargarXML();
+		assertEquals(3.5f, guardada.getCamposCabecera().get("Fecha").getAncho(), 0.001f);
+		assertEquals("[Tienda, Número de ticket, Fecha, Codigo]", guardada.getCamposCabecera().keySet().toString());
+		assertEquals("[Producto, Cantidad, Precio]", guardada.getCamposLineas().keySet().toString());
+		assertEquals("${total}", guardada.getCamposPie().get("Total").getValor());
+		assertEquals(2.0f, guardada.getAltoCabeceraCM(), 0.001f);
+
+		VentanaGestionTickets reabierta = new VentanaGestionTickets(lector, guardada);
+		String[] vistos = new String[2];
+		reabierta.getShell().getDisplay().timerExec(500, () -> {
+			vistos[0] = Float.toString(reabierta.pestanaConfigCabecera.getCamposAImprimir().get("Fecha").getAncho());
+			vistos[1] = reabierta.pestanaConfigLineas.getCamposAImprimir().keySet().toString();
+			reabierta.cerrarVentana();
+		});
+		reabierta.lanzar();
+		assertEquals("3.5", vistos[0]);
+		assertEquals("[Producto, Cantidad, Precio]", vistos[1]);
+	}
+}
