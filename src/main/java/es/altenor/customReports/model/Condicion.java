@@ -67,14 +67,17 @@ public class Condicion
 			tipovalor = TipoValorCondicion.Cadena;
 		}		
 		
-		// If either limit is not a number, the condition falls back to comparing the values as
-		// text.
+		// If a given limit is not a number, the condition falls back to comparing the values as
+		// text. An empty limit is the one its type does not use (MayorIgual has no maximum,
+		// MenorIgual no minimum).
 		if (tipovalor == TipoValorCondicion.Numero)
 		{
 			try 
 			{
-				this.numeroMinimo = Float.valueOf(minimo).floatValue();
-				this.numeroMaximo = Float.valueOf(maximo).floatValue();				
+				if (!"".equals(minimo))
+					this.numeroMinimo = Float.valueOf(minimo).floatValue();
+				if (!"".equals(maximo))
+					this.numeroMaximo = Float.valueOf(maximo).floatValue();				
 			} 
 			catch (NumberFormatException nfe) 
 			{
@@ -87,8 +90,10 @@ public class Condicion
 			{
 				SimpleDateFormat formato = new SimpleDateFormat(mascaraFecha);
 				
-				this.fechaMinima = formato.parse(minimo);
-				this.fechaMaxima = formato.parse(maximo);	
+				if (!"".equals(minimo))
+					this.fechaMinima = formato.parse(minimo);
+				if (!"".equals(maximo))
+					this.fechaMaxima = formato.parse(maximo);	
 				
 			} 
 			catch (ParseException pe) 
