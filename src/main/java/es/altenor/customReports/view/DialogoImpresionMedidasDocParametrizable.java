@@ -101,8 +101,6 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 		
 		// print() later reads the two check boxes, so they must exist before the dialog is shown.
 		crearComponentes();						
-		
-		lanzar();
 	}
 	
 	private void crearComponentes() {
