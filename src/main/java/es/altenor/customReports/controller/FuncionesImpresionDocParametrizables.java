@@ -386,7 +386,7 @@ public class FuncionesImpresionDocParametrizables {
 							ConectorCustomReports.sendLog(e, "No se ha podido imprimir la imagen " + rutaFichero);
 						}
 					}
-				}else if(datosColumn.informacionImpresion.esImagenDeDetalle() && !datosColumn.lineasTextoAImprimir.get(0).equals("")){
+				}else if(datosColumn.informacionImpresion.esImagenDeDetalle() && !datosColumn.strTextoColumnaSinSplit.equals("")){
 
 					String rutaFichero = null;
 					try {
@@ -553,7 +553,7 @@ public class FuncionesImpresionDocParametrizables {
 					g2d.setStroke(new BasicStroke(1f, 1, 1, 1.0f, new float[]{2}, 0));
 
 					// si la imagen a detalle esta vacia no se pinta el cuadro
-					if(!datosColumn.informacionImpresion.esImagenDeDetalle() || !datosColumn.lineasTextoAImprimir.get(0).equals("")){
+					if(!datosColumn.informacionImpresion.esImagenDeDetalle() || !datosColumn.strTextoColumnaSinSplit.equals("")){
 						g2d.draw(rectangle);
 					}
 				}
