@@ -119,7 +119,9 @@ public class GestorDeCondicionesDialog extends Dialog{
 
 		cargarDatos();
 
-		shell.setSize(400, 340);
+		// Sized to its content, as the other windows are (ShellVentanaIndependiente.lanzar): a fixed
+		// 400x340 hid the save button where the system font is larger.
+		shell.pack();
 		
 		shell.open();
 		FuncionesGraficas.centraVentana(shell);
