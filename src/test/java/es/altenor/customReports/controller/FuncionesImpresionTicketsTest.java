@@ -63,7 +63,7 @@ public class FuncionesImpresionTicketsTest {
 		assertEquals(FuncionesImpresion.convertirCentimetrosAPPP(0.5f), primero.getPageSize(2).getHeight(), 1f);
 		assertEquals(FuncionesImpresion.convertirCentimetrosAPPP(1.5f), primero.getPageSize(4).getHeight(), 1f);
 		PdfTextExtractor texto = new PdfTextExtractor(primero);
-		assertTrue(texto.getTextFromPage(1).contains("15/03/2024"));
+		assertTrue(texto.getTextFromPage(1).contains("2024-03-15"));
 		assertTrue(texto.getTextFromPage(3).contains("Croissant"));
 		assertTrue(texto.getTextFromPage(4).contains("6.40"));
 		assertEquals(3, new PdfReader(nuevos[1].getPath()).getNumberOfPages());
