@@ -120,10 +120,10 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 		layout.verticalSpacing = 10;
 		composite_contenedor.setLayout(layout);
 
-		composite_izquierda = new Composite(composite_contenedor, SWT.CENTER);
+		composite_izquierda = new Composite(composite_contenedor, SWT.NONE);
 		composite_izquierda.setLayout(new GridLayout(1, true));
 
-		composite_derecha = new Composite(composite_contenedor, SWT.CENTER);
+		composite_derecha = new Composite(composite_contenedor, SWT.NONE);
 		GridData dataDerecha = new GridData();
 		dataDerecha.grabExcessHorizontalSpace = true;
 		composite_derecha.setLayoutData(dataDerecha);
@@ -177,7 +177,7 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 			etiquetasSerie64 =
 				new HojaEtiquetas(composite_derecha, 150, 200, plantilla.getNumFilas(),
 					plantilla.getNumColumnas(), true);
-		composite_botones = new Composite(composite_contenedor, SWT.CENTER);
+		composite_botones = new Composite(composite_contenedor, SWT.NONE);
 		// The button composite spans both columns of composite_contenedor.
 		composite_botones.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, true, 2, 1));
 		composite_botones.setLayout(new GridLayout(1, true));
