@@ -349,11 +349,12 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 			 * totales a imprimir.*/
 			ArrayList<EtiquetaOBloqueDocumento> lasEtiquetas =
 				listaEtiquetas.getListaGlobalCabecerasDocumentos();
-			// This is a ceiling division, and the per-page total must be non-zero. With 25 labels
-			// and 12 per page, 25 / 12 = 2 plus 1 for the remainder gives 3 pages.
+			// This is a ceiling division, and the per-page total must be non-zero. The positions
+			// skipped before the start label count as used, so 25 labels from position 4 (3
+			// skipped) at 12 per page give 28 / 12 = 2 plus 1 for the remainder, 3 pages.
 			int numeroMaximoEtiquetasPagina = plantilla.getNumeroTotalEtiquetas();
-			int numeroPaginasNecesarias = lasEtiquetas.size() / numeroMaximoEtiquetasPagina;
-			if (lasEtiquetas.size() % numeroMaximoEtiquetasPagina != 0)
+			int numeroPaginasNecesarias = (lasEtiquetas.size() + indexInicio) / numeroMaximoEtiquetasPagina;
+			if ((lasEtiquetas.size() + indexInicio) % numeroMaximoEtiquetasPagina != 0)
 				numeroPaginasNecesarias++;
 			// An empty label list gives 0 pages, so even page 0 returns NO_SUCH_PAGE and nothing
 			// is printed.

@@ -101,6 +101,7 @@ public class SeleccionCamposInputDialog extends Dialog {
 		    	String strId = hmCorrespondeciaIdDescripcion.get(key);
 		    	if (strId.equals(strUltimoSeleccionado)) {
 		    		combo_listaCampos.select(key);
+		    		combo_listaCampos.notifyListeners(SWT.Selection, new Event());
 		    		bSeguir = false;
 		    	}
 	    	}

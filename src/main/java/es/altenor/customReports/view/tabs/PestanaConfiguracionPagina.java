@@ -477,9 +477,14 @@ public class PestanaConfiguracionPagina {
 		modoApaisado = new Button(subGrupoPropiedadesPag, SWT.CHECK );
 		modoApaisado.setText(
 				"Documento apaisado");
-		modoApaisado.addListener(SWT.Selection,actualizarAreaDibujoTabEtiquetas);
 		modoApaisado.addListener(SWT.Selection,new Listener(){public void handleEvent(Event event) {
+			// Landscape swaps width and height, as establecerValoresDePlantilla does on loading.
+			int iAncho = ancho.getSelection();
+			ancho.setSelection(alto.getSelection());
+			alto.setSelection(iAncho);
+			actualizarDibujoDocumento();
 		}});
+		modoApaisado.addListener(SWT.Selection,actualizarAreaDibujoTabEtiquetas);
 		
 		papelContinuo = new Button(subGrupoPropiedadesPag, SWT.CHECK );
 		papelContinuo.setText(
