@@ -1,0 +1,101 @@
+package es.altenor.customReports.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import es.altenor.customReports.ConectorCustomReports;
+import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
+import es.altenor.customReports.model.CamposAImprimir;
+import es.altenor.customReports.model.PlantillaEtiquetas;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class VentanaGestionEtiquetasTest {
+
+	@Rule
+	public TemporaryFolder carpeta = new TemporaryFolder();
+
+	/** Every control of the given class under raiz, in creation order. */
+	static <T extends Control> List<T> buscar(Control raiz, Class<T> tipo) {
+		List<T> encontrados = new ArrayList<T>();
+		if (tipo.isInstance(raiz))
+			encontrados.add(tipo.cast(raiz));
+		if (raiz instanceof Composite)
+			for (Control hijo : ((Composite) raiz).getChildren())
+				encontrados.addAll(buscar(hijo, tipo));
+		return encontrados;
+	}
+
+	static Button boton(Control raiz, String texto) {
+		for (Button boton : buscar(raiz, Button.class))
+			if (boton.getText().equals(texto))
+				return boton;
+		throw new AssertionError("No hay boton " + texto);
+	}
+
+	static void pulsar(Control control) {
+		control.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void insertaElCodigoComoCodigoDeBarrasLoGuardaYLoVuelveAMostrar() throws Exception {
+		String dir = carpeta.getRoot().getPath() + File.separator;
+		ConectorCustomReports.iniciarConexion(null);
+		ConectorCustomReports.setUserTemplatesPath(dir);
+		ConectorCustomReports.setLabelsTmpPath(carpeta.newFolder("tmpLabels").getPath() + File.separator);
+		String ruta = dir + "etiquetas.xml";
+		LectorXMLDocumentos lector = new LectorXMLDocumentos("examples/etiquetas.xml");
+
+		final VentanaGestionEtiquetas ventana = new VentanaGestionEtiquetas(null, lector, new PlantillaEtiquetas(ruta));
+		final Display display = ventana.getShell().getDisplay();
+		display.timerExec(300, () -> {
+			// The field picker runs its own loop inside the Insert handler: choose the code there.
+			display.timerExec(300, () -> {
+				for (Shell dialogo : display.getShells())
+					if (dialogo.getText().equals("Insertar campo")) {
+						Combo campos = buscar(dialogo, Combo.class).get(0);
+						campos.select(campos.indexOf("Código de envío"));
+						pulsar(campos);
+						pulsar(boton(dialogo, "Insertar"));
+					}
+			});
+			pulsar(boton(ventana.getShell(), "Insertar"));
+			CCombo tipo = buscar(ventana.getShell(), CCombo.class).get(0);
+			tipo.select(tipo.indexOf("Código de barras"));
+			pulsar(tipo);
+			ventana.guardarDatosImpresion();
+			ventana.cerrarVentana();
+		});
+		ventana.lanzar();
+		display.dispose();
+
+		PlantillaEtiquetas guardada = new PlantillaEtiquetas(ruta);
+		guardada.cargarXML();
+		CamposAImprimir campo = guardada.getCamposEtiqueta().get("Código de envío");
+		assertEquals("${codigo}", campo.getValor());
+		assertTrue(campo.esBarcode());
+		assertEquals("codabar", campo.getOpcionTipo());
+		assertTrue(new File(dir + "etiquetas.zip").exists());
+
+		VentanaGestionEtiquetas otra = new VentanaGestionEtiquetas(null, lector, guardada);
+		String[] lista = buscar(otra.getShell(), org.eclipse.swt.widgets.List.class).get(0).getItems();
+		otra.getShell().getDisplay().dispose();
+		assertArrayEquals(new String[] { "Código de envío" }, lista);
+	}
+}
