@@ -65,6 +65,12 @@ public class PDFPrevisualizacionEtiquetas {
 		    PdfContentByte cb = writer.getDirectContent();
 		    int iAnchoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAnchoPaginaCM()); 
 		    int iAltoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAltoPaginaCM());
+		    // Landscape is drawn turned onto the paper with its sides swapped, as the print does,
+		    // so the turned labels fall inside the page.
+		    if (plantilla.isModoApaisado()) {
+		    	iAnchoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAltoPaginaCM());
+		    	iAltoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAnchoPaginaCM());
+		    }
 	        // One template per page, sized to the page converted from centimetres.
 	        PdfTemplate tp = cb.createTemplate(iAnchoPPP, iAltoPPP);
 	        DefaultFontMapper mapper = new DefaultFontMapper();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.controller.registers.RegistroFicherosPDFPrevisualizacion;
+import es.altenor.customReports.model.PlantillaEtiquetas;
 
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfObject;
@@ -28,10 +29,18 @@ public class PDFPrevisualizacionEtiquetasTest {
 	@Rule
 	public TemporaryFolder carpeta = new TemporaryFolder();
 
-	@Test
-	public void escribeCadaEtiquetaEnSuSitioLaRegistraYLaAbre() throws Exception {
+	/** Writes the preview of the test template (turned to landscape if asked) and gives its only PDF. */
+	private File previsualizar(boolean apaisado) throws Exception {
 		File plantilla = new File(carpeta.getRoot(), "plantilla.xml");
 		Files.copy(getClass().getResourceAsStream("/es/altenor/customReports/view/plantillaEtiquetasTest.xml"), plantilla.toPath());
+		if (apaisado) {
+			PlantillaEtiquetas apaisada = new PlantillaEtiquetas(plantilla.getPath());
+			apaisada.cargarXML();
+			apaisada.setModoApaisado(true);
+			apaisada.setAnchoPaginaCM(29.7f);
+			apaisada.setAltoPaginaCM(21f);
+			apaisada.grabarXML(null);
+		}
 		File pdfs = carpeta.newFolder("tmpPDF");
 		ConectorCustomReports.iniciarConexion(null);
 		ConectorCustomReports.setUserHomePath(carpeta.getRoot().getPath() + File.separator);
@@ -43,7 +52,12 @@ public class PDFPrevisualizacionEtiquetasTest {
 		File[] escritos = pdfs.listFiles();
 		assertEquals(1, escritos.length);
 		assertEquals(escritos[0].getPath(), RegistroFicherosPDFPrevisualizacion.getRutaFicheroEnCliente(escritos[0].getName()));
-		PdfReader pdf = new PdfReader(escritos[0].getPath());
+		return escritos[0];
+	}
+
+	/** Text placed in the PDF: each string with the x, y of its Tm, in points from the bottom left. */
+	private static Map<String, float[]> textos(File fichero) throws Exception {
+		PdfReader pdf = new PdfReader(fichero.getPath());
 		assertEquals(1, pdf.getNumberOfPages());
 		StringBuilder contenido = new StringBuilder();
 		for (int i = 1; i < pdf.getXrefSize(); i++) {
@@ -51,12 +65,17 @@ public class PDFPrevisualizacionEtiquetasTest {
 			if (objeto instanceof PRStream)
 				contenido.append(new String(PdfReader.getStreamBytes((PRStream) objeto), "ISO-8859-1"));
 		}
-		// Text placed by the preview: the string and the x, y of its Tm, in points from the bottom left.
+		assertFalse(contenido.toString().contains("telefono"));
 		Map<String, float[]> textos = new LinkedHashMap<String, float[]>();
-		Matcher texto = Pattern.compile("1 0 0 1 (\\S+) (\\S+) Tm\\s+\\S+ Tc\\s+\\((.*?)\\)Tj").matcher(contenido);
+		Matcher texto = Pattern.compile("BT\\s+/\\S+ \\S+ Tf\\s+\\S+ \\S+ \\S+ \\S+ (\\S+) (\\S+) Tm\\s+\\S+ Tc\\s+\\((.*?)\\)Tj").matcher(contenido);
 		while (texto.find())
 			textos.put(texto.group(3), new float[] { Float.parseFloat(texto.group(1)), Float.parseFloat(texto.group(2)) });
+		return textos;
+	}
 
+	@Test
+	public void escribeCadaEtiquetaEnSuSitioLaRegistraYLaAbre() throws Exception {
+		Map<String, float[]> textos = textos(previsualizar(false));
 		// Left page margin 1 cm plus label margin 0.2 cm is 34 points; the second column starts
 		// 9.5 cm (269 points) further; the second row one label height of 8.9 cm (252 points) down.
 		float[] ana = textos.get("Ana García López");
@@ -70,6 +89,14 @@ public class PDFPrevisualizacionEtiquetasTest {
 		assertTrue(textos.toString(), textos.containsKey("ENV0001") && textos.containsKey("ENV0003"));
 		// A field that the record does not have prints as empty text.
 		assertTrue(textos.toString(), textos.containsKey("Tel:"));
-		assertFalse(contenido.toString().contains("telefono"));
+	}
+
+	@Test
+	public void enApaisadoLasEtiquetasGiradasCabenEnLaPagina() throws Exception {
+		Map<String, float[]> textos = textos(previsualizar(true));
+		for (String nombre : new String[] { "Ana García López", "Luis Martín Ruiz", "Marta Sanz Gil" }) {
+			float[] sitio = textos.get(nombre);
+			assertTrue(nombre, sitio[0] > 0 && sitio[0] < 595 && sitio[1] > 0 && sitio[1] < 842);
+		}
 	}
 }
