@@ -225,6 +225,9 @@ public class VentanaGestionTickets extends ShellVentanaIndependiente implements 
     private Control crearPestanaConfiguracionCabecera(TabFolder pestanas)
     {
         Composite contenedor = new Composite(pestanas, SWT.NONE);
+        // Handed to its tab before it is filled: on GTK3 the TableEditor widgets of a tab filled first are
+        // lost (not drawn, or a stray window) when the tab, added while the folder was unrealized, takes it.
+        pestanaConfiguracionCabecera.setControl(contenedor);
 
         pestanaConfigCabecera = new PestanaConfiguracionCabeceraTicket(contenedor, this);
 
