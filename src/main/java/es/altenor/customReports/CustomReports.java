@@ -59,17 +59,16 @@ public class CustomReports {
 		ConectorCustomReports.setLogo(logo);
 		//Inicializo la ruta de la plantilla
 		String strRutaPlantilla = "";
-		//Inicializar los directorios del usuario
-		inicializarUserSettings(strRutaZipPlantilla,strRutaDocumento);
 
 		// Template, document and type are required in both modes. If any is missing, nothing is
-		// printed or opened, although inicializarUserSettings above has already run with those
-		// values.
+		// printed or opened, and no temporary folder is made.
 		if (strRutaZipPlantilla == null || strRutaDocumento == null || strFlagTipoDocumento == null) {
 			ConectorCustomReports.sendLog(null,"Se ha producido un error, hay parametros incorrectos.");
 			printUsageParametrizacion();
 		}
 		else {
+			//Inicializar los directorios del usuario
+			inicializarUserSettings(strRutaZipPlantilla,strRutaDocumento);
 			//Descomprimir plantilla
 			strRutaPlantilla = descomprimirPlantilla(strRutaZipPlantilla);
 			if (!bParametrizacion.booleanValue()) {
@@ -88,14 +87,12 @@ public class CustomReports {
 			else {
 				Parametrizador param = new Parametrizador();
 				param.abrirVentanaPersonalizacion(strRutaDocumento, strFlagTipoDocumento,strRutaPlantilla);
+				/**
+				 * Si es de parametrización, el borrado de los directorios lo hago al cerrar el Parametrizador.
+				 */
+				borrarDirectoriosTemporales();
 			}
 		}
-		/**
-		 * Si es de parametrización, el borrado de los directorios lo hago al cerrar el Parametrizador.
-		 */
-		if(bParametrizacion){
-			borrarDirectoriosTemporales();
-		}	
 	}
 	
 	/**
