@@ -3,6 +3,7 @@ package es.altenor.customReports;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -73,7 +74,7 @@ public class ConectorCustomReports {
 			if (ConectorCustomReports.isCliente64())
 				ConectorCustomReports.conexion.sendLog(excepcion, mensaje);
 			else {
-				Logger.getLogger(CustomReports.class.getName()).log(Level.ALL, mensaje, excepcion);
+				Logger.getLogger(CustomReports.class.getName()).log(Level.SEVERE, mensaje, excepcion);
 			}
 		}
 		else
@@ -141,11 +142,11 @@ public class ConectorCustomReports {
 	public static boolean isTeclaEnter(int tecla, int mask){
 		boolean esEnter = false;
 		if (ConectorCustomReports.iniciado){
-			// Standalone mode ignores mask and treats only key code 10 as Enter.
+			// Standalone mode ignores mask and treats Return and keypad Enter as Enter.
 			if (ConectorCustomReports.isCliente64())
 				esEnter = conexion.isTeclaEnter(tecla, mask);
 			else
-				esEnter = tecla==10;
+				esEnter = tecla==SWT.CR || tecla==SWT.KEYPAD_CR;
 		}
 		return esEnter;
 	}

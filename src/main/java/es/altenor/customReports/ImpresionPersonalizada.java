@@ -43,21 +43,23 @@ public class ImpresionPersonalizada {
 					lectorDocumento = new LectorXMLDocumentos(rutaDocumento);
 					ConectorCustomReports.sendLog("Leido documento en ruta "+ rutaDocumento);
 				} catch (Exception e) {
-					// On failure lectorDocumento stays null and is still passed to the print
-					// functions below.
+					// On failure lectorDocumento stays null and nothing is printed below.
 					ConectorCustomReports.sendLog("Error al leer documento " + rutaDocumento);
 					ConectorCustomReports.sendLog(e,e.getMessage());
 				}
 
 				// An empty name counts as missing: nothing is printed, but the temporary folders
 				// are still deleted at the end.
-				if (strNombreImpresora == null || strNombreImpresora.compareToIgnoreCase("") == 0){
+				if (lectorDocumento == null) {
+					// The error was logged above; only the temporary folders are deleted below.
+				}
+				else if (strNombreImpresora == null || strNombreImpresora.compareToIgnoreCase("") == 0){
 					ConectorCustomReports.sendLog(null,"La impresora no ha sido determinada");
 				}
 				else{
 					switch (tipoDoc) {
 					case ETIQUETAS:
-						(new DialogoImpresionEtiquetas(strRutaPlantilla, lectorDocumento, null)).lanzar();
+						(new DialogoImpresionEtiquetas(strRutaPlantilla, lectorDocumento, strNombreImpresora)).lanzar();
 						break;
 					case DOCUMENTO:
 						String rutaPDF = null;

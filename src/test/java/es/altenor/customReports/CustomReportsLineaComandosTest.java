@@ -56,6 +56,17 @@ public class CustomReportsLineaComandosTest {
 	}
 
 	@Test
+	public void unDocumentoQueNoSeLeeMuestraElErrorNoImprimeNadaYBorraLasCarpetasTemporales() throws Exception {
+		String[] resultado = CustomReportsTest.ejecutar("-t", "3", "-i", "PDF", "-p", new File(carpeta.getRoot(), "p.xml").getPath(),
+				"-d", new File(carpeta.getRoot(), "falta.xml").getPath());
+		assertEquals("0", resultado[0]);
+		assertTrue(resultado[1], resultado[1].contains("Error al leer documento"));
+		assertTrue(resultado[1], resultado[1].contains("java.io.FileNotFoundException"));
+		assertFalse(resultado[1], resultado[1].contains("NullPointerException"));
+		sinCarpetasTemporales();
+	}
+
+	@Test
 	public void unaPlantillaZipSeDescomprimeASuLadoYSeImprimeConEllaEnUnFichero() throws Exception {
 		File zip = new File(carpeta.newFolder("plantillas"), "factura.zip");
 		try (ZipOutputStream salida = new ZipOutputStream(new FileOutputStream(zip))) {

@@ -132,6 +132,20 @@ public class ImpresionPersonalizadaTest {
 	}
 
 	@Test
+	public void unValorQueNoCumpleNingunaCondicionSeEscribeSinImagen() throws Exception {
+		plantilla = FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("sinImagen.xml"), false,
+				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL.replace("minimo='50'", "minimo='500'")).getPath();
+		File destino = new File(carpeta.getRoot(), "sinImagen.pdf");
+		assertEquals("0", CustomReportsTest.ejecutar("-t", "1", "-i", "NoImprimir", "-r", destino.getPath(), "-p", plantilla, "-d",
+				"examples/documento.xml")[0]);
+		String contenido = contenido(destino);
+		// 100 meets no condition: its text is written with no image; 2 keeps its image.
+		assertTrue(contenido, contenido.contains("(100)Tj"));
+		assertFalse(contenido, contenido.contains("imagen=31"));
+		assertTrue(contenido, contenido.contains("imagen=29"));
+	}
+
+	@Test
 	public void unaCarpetaDestinoGuardaElPdfConSuNombreYUnaCarpetaQueNoExisteNoGuardaNada() throws Exception {
 		File destino = carpeta.newFolder("salida");
 		assertEquals("0", CustomReportsTest.ejecutar("-t", "1", "-i", "NoImprimir", "-r", destino.getPath(), "-p", plantilla, "-d",

@@ -390,12 +390,16 @@ public class FuncionesImpresionDocParametrizables {
 
 					String rutaFichero = null;
 					try {
-						// la imagen se elige segun las condiciones de detalle aplicadas al texto de la columna
-						rutaFichero = ConectorCustomReports.getStrUserTemplatesPath() + datosColumn.informacionImpresion.getCondicionesDeDetalle().getResultado(datosColumn.lineasTextoAImprimir.get(0));
+						// la imagen se elige segun las condiciones de detalle aplicadas al texto de la columna;
+						// si ninguna se cumple no hay imagen, pero el texto se imprime igualmente
+						String strImagen = datosColumn.informacionImpresion.getCondicionesDeDetalle().getResultado(datosColumn.lineasTextoAImprimir.get(0));
+						rutaFichero = ConectorCustomReports.getStrUserTemplatesPath() + strImagen;
 
-						ImageIcon code = new ImageIcon(rutaFichero);
+						if (strImagen != null) {
+							ImageIcon code = new ImageIcon(rutaFichero);
 
-						g.drawImage(code.getImage(), pppXColumna, pppYColumna, anchoColumna, altoColumna, null);
+							g.drawImage(code.getImage(), pppXColumna, pppYColumna, anchoColumna, altoColumna, null);
+						}
 						int pixelsAltoString = g.getFontMetrics().getHeight();
 
 						for(int lineaTexto = 0; lineaTexto < datosColumn.lineasTextoAImprimir.size(); lineaTexto++){

@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,6 +80,14 @@ public class VentanaGestionEtiquetasTest {
 			CCombo tipo = buscar(ventana.getShell(), CCombo.class).get(0);
 			tipo.select(tipo.indexOf("Código de barras"));
 			pulsar(tipo);
+			// Return in the description box renames the field at once.
+			for (Text descripcion : buscar(ventana.getShell(), Text.class))
+				if (descripcion.getText().equals("Código de envío")) {
+					descripcion.setText("Envío");
+					Event tecla = new Event();
+					tecla.keyCode = SWT.CR;
+					descripcion.notifyListeners(SWT.KeyDown, tecla);
+				}
 			ventana.guardarDatosImpresion();
 			ventana.cerrarVentana();
 		});
@@ -87,7 +96,7 @@ public class VentanaGestionEtiquetasTest {
 
 		PlantillaEtiquetas guardada = new PlantillaEtiquetas(ruta);
 		guardada.cargarXML();
-		CamposAImprimir campo = guardada.getCamposEtiqueta().get("Código de envío");
+		CamposAImprimir campo = guardada.getCamposEtiqueta().get("Envío");
 		assertEquals("${codigo}", campo.getValor());
 		assertTrue(campo.esBarcode());
 		assertEquals("codabar", campo.getOpcionTipo());
@@ -96,6 +105,6 @@ public class VentanaGestionEtiquetasTest {
 		VentanaGestionEtiquetas otra = new VentanaGestionEtiquetas(null, lector, guardada);
 		String[] lista = buscar(otra.getShell(), org.eclipse.swt.widgets.List.class).get(0).getItems();
 		otra.getShell().getDisplay().dispose();
-		assertArrayEquals(new String[] { "Código de envío" }, lista);
+		assertArrayEquals(new String[] { "Envío" }, lista);
 	}
 }

@@ -1,6 +1,7 @@
 package es.altenor.customReports.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
@@ -9,10 +10,15 @@ import es.altenor.customReports.model.PlantillaTicket;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,15 +41,33 @@ public class VentanaGestionTicketsTest {
 		PlantillaTicket plantilla = new PlantillaTicket(fichero.getPath());
 		plantilla.cargarXML();
 		VentanaGestionTickets ventana = new VentanaGestionTickets(lector, plantilla);
+		boolean[] mascaraHabilitada = { false };
 		Display display = ventana.getShell().getDisplay();
 		display.timerExec(500, () -> {
 			ventana.pestanaConfigCabecera.seleccionarCampo("Fecha");
 			ventana.pestanaConfigCabecera.spinner_anchoCampo.setSelection(350);
 			ventana.pestanaConfigCabecera.spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
+			// With no footer field selected the mask box is disabled; a text field chosen next and
+			// turned into a number can have its mask typed at once.
+			for (List lista : VentanaGestionEtiquetasTest.buscar(ventana.getShell(), List.class))
+				if (Arrays.equals(lista.getItems(), new String[] { "Total" })) {
+					lista.deselectAll();
+					VentanaGestionEtiquetasTest.pulsar(lista);
+					lista.select(0);
+					VentanaGestionEtiquetasTest.pulsar(lista);
+				}
+			Composite propiedades = ventana.pestanaConfigPie.spinner_altoCampo.getParent();
+			CCombo tipo = VentanaGestionEtiquetasTest.buscar(propiedades, CCombo.class).get(0);
+			tipo.select(tipo.indexOf("Número"));
+			VentanaGestionEtiquetasTest.pulsar(tipo);
+			for (Text texto : VentanaGestionEtiquetasTest.buscar(propiedades, Text.class))
+				if (texto.getText().equals("#,##0.00"))
+					mascaraHabilitada[0] = texto.isEnabled();
 			ventana.validarVentana();
 		});
 		ventana.lanzar();
 		display.dispose();
+		assertTrue(mascaraHabilitada[0]);
 
 		PlantillaTicket guardada = new PlantillaTicket(fichero.getPath());
 		guardada.cargarXML();
@@ -51,6 +75,7 @@ public class VentanaGestionTicketsTest {
 		assertEquals("[Tienda, Número de ticket, Fecha, Codigo]", guardada.getCamposCabecera().keySet().toString());
 		assertEquals("[Producto, Cantidad, Precio]", guardada.getCamposLineas().keySet().toString());
 		assertEquals("${total}", guardada.getCamposPie().get("Total").getValor());
+		assertEquals("#,##0.00", guardada.getCamposPie().get("Total").getMascaraNumero());
 		assertEquals(2.0f, guardada.getAltoCabeceraCM(), 0.001f);
 
 		VentanaGestionTickets reabierta = new VentanaGestionTickets(lector, guardada);

@@ -1,6 +1,7 @@
 package es.altenor.customReports.controller.PDFPreview;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.DefaultFontMapper;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfTemplate;
@@ -61,7 +62,6 @@ public class PDFPrevisualizacionEtiquetas {
 			rutaFichero = RegistroFicherosPDFPrevisualizacion.insertarFichero(FuncionesFicheros.obtenerNombreFicheroSinExtension(strRutaPlantilla)+ strFecha + ".pdf");
 		    PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(rutaFichero));
 		    document.open();
-		    document.newPage();
 		    PdfContentByte cb = writer.getDirectContent();
 		    int iAnchoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAnchoPaginaCM()); 
 		    int iAltoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAltoPaginaCM());
@@ -71,6 +71,9 @@ public class PDFPrevisualizacionEtiquetas {
 		    	iAnchoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAltoPaginaCM());
 		    	iAltoPPP = FuncionesImpresion.convertirCentimetrosAPPP(plantilla.getAnchoPaginaCM());
 		    }
+		    // The pages take the template's paper size, not the default A4.
+		    document.setPageSize(new Rectangle(iAnchoPPP, iAltoPPP));
+		    document.newPage();
 	        // One template per page, sized to the page converted from centimetres.
 	        PdfTemplate tp = cb.createTemplate(iAnchoPPP, iAltoPPP);
 	        DefaultFontMapper mapper = new DefaultFontMapper();

@@ -252,9 +252,9 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		});
 		text_descripcion.addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
-				// Only key code 10 applies the description immediately. Any other key leaves the
-				// change to be applied on FocusOut.
-				if (event.keyCode == 10)
+				// Only Return or keypad Enter applies the description immediately. Any other key
+				// leaves the change to be applied on FocusOut.
+				if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)
 				{
 					bPulsoEnterCampoDescripcion=true;
 					handleEventCambioDescripcion(event);

@@ -687,10 +687,12 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					}
 				}
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Fecha")){
+					text_mascaraTipoDato.setEnabled(true);
 					lMascaraTipoDato.setText(cadenasTickets.getString("STR_MASCARA_FECHA").trim());
 					text_mascaraTipoDato.setToolTipText(cadenasTickets.getString("STR_TOOLTIP_AYUDA_MASCARA_FECHA").trim());
 				}
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Numero")){
+					text_mascaraTipoDato.setEnabled(true);
 					lMascaraTipoDato.setText(cadenasTickets.getString("STR_MASCARA_NUMERO").trim());
 					text_mascaraTipoDato.setToolTipText(cadenasTickets.getString("STR_TOOLTIP_AYUDA_MASCARA_NUMERO").trim());
 					// Numbers start with a grouped mask showing two decimals. Its Modify listener

@@ -9,6 +9,7 @@ import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.controller.registers.RegistroFicherosPDFPrevisualizacion;
 import es.altenor.customReports.model.PlantillaEtiquetas;
 
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfReader;
@@ -29,17 +30,17 @@ public class PDFPrevisualizacionEtiquetasTest {
 	@Rule
 	public TemporaryFolder carpeta = new TemporaryFolder();
 
-	/** Writes the preview of the test template (turned to landscape if asked) and gives its only PDF. */
-	private File previsualizar(boolean apaisado) throws Exception {
+	/** Writes the preview of the test template (on other paper, turned if asked, when given) and gives its only PDF. */
+	private File previsualizar(boolean apaisado, float anchoCM, float altoCM) throws Exception {
 		File plantilla = new File(carpeta.getRoot(), "plantilla.xml");
 		Files.copy(getClass().getResourceAsStream("/es/altenor/customReports/view/plantillaEtiquetasTest.xml"), plantilla.toPath());
-		if (apaisado) {
-			PlantillaEtiquetas apaisada = new PlantillaEtiquetas(plantilla.getPath());
-			apaisada.cargarXML();
-			apaisada.setModoApaisado(true);
-			apaisada.setAnchoPaginaCM(29.7f);
-			apaisada.setAltoPaginaCM(21f);
-			apaisada.grabarXML(null);
+		if (anchoCM > 0) {
+			PlantillaEtiquetas otra = new PlantillaEtiquetas(plantilla.getPath());
+			otra.cargarXML();
+			otra.setModoApaisado(apaisado);
+			otra.setAnchoPaginaCM(anchoCM);
+			otra.setAltoPaginaCM(altoCM);
+			otra.grabarXML(null);
 		}
 		File pdfs = carpeta.newFolder("tmpPDF");
 		ConectorCustomReports.iniciarConexion(null);
@@ -75,7 +76,7 @@ public class PDFPrevisualizacionEtiquetasTest {
 
 	@Test
 	public void escribeCadaEtiquetaEnSuSitioLaRegistraYLaAbre() throws Exception {
-		Map<String, float[]> textos = textos(previsualizar(false));
+		Map<String, float[]> textos = textos(previsualizar(false, 0, 0));
 		// Left page margin 1 cm plus label margin 0.2 cm is 34 points; the second column starts
 		// 9.5 cm (269 points) further; the second row one label height of 8.9 cm (252 points) down.
 		float[] ana = textos.get("Ana García López");
@@ -93,10 +94,18 @@ public class PDFPrevisualizacionEtiquetasTest {
 
 	@Test
 	public void enApaisadoLasEtiquetasGiradasCabenEnLaPagina() throws Exception {
-		Map<String, float[]> textos = textos(previsualizar(true));
+		Map<String, float[]> textos = textos(previsualizar(true, 29.7f, 21f));
 		for (String nombre : new String[] { "Ana García López", "Luis Martín Ruiz", "Marta Sanz Gil" }) {
 			float[] sitio = textos.get(nombre);
 			assertTrue(nombre, sitio[0] > 0 && sitio[0] < 595 && sitio[1] > 0 && sitio[1] < 842);
 		}
+	}
+
+	@Test
+	public void laPaginaTieneElPapelDeLaPlantilla() throws Exception {
+		// A5: 14.8 x 21 cm are 419 x 595 points.
+		Rectangle pagina = new PdfReader(previsualizar(false, 14.8f, 21f).getPath()).getPageSize(1);
+		assertEquals(419, pagina.getWidth(), 1);
+		assertEquals(595, pagina.getHeight(), 1);
 	}
 }
