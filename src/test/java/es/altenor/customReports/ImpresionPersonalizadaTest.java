@@ -65,44 +65,22 @@ public class ImpresionPersonalizadaTest {
 
 	@Test
 	public void imprimeCadaDocumentoConCabeceraLineasEnVariasHojasYReverso() throws Exception {
-		File salida = new File(System.getProperty("user.home"), "PDF");
 		long inicio = System.currentTimeMillis() - 1000;
 		String[] resultado = CustomReportsTest.ejecutar("-t", "1", "-i", "PDF", "-p", plantilla, "-d", "examples/documento.xml", "-l", logo);
 		assertEquals(resultado[1], "0", resultado[0]);
 		// CUPS-PDF writes each job a moment later; other jobs may land in the same folder.
-		for (int espera = 0; espera < 60; espera++) {
-			File[] pdfs = salida.listFiles((d, nombre) -> nombre.endsWith(".pdf"));
-			for (int i = 0; pdfs != null && i < pdfs.length; i++) {
-				if (pdfs[i].lastModified() < inicio)
-					continue;
-				PdfReader lector;
-				try {
-					lector = new PdfReader(pdfs[i].getPath());
-				} catch (Exception e) {
-					continue;
-				}
-				PdfTextExtractor texto = new PdfTextExtractor(lector);
-				try {
-					if (!texto.getTextFromPage(1).contains("Ferretería Sol S.L."))
-						continue;
-				} catch (RuntimeException e) {
-					continue;
-				}
-				// Two sheets (two lines, then the observations line), each followed by its reverse.
-				assertEquals(4, lector.getNumberOfPages());
-				assertTrue(texto.getTextFromPage(1).contains("Tornillos 4x40"));
-				assertTrue(texto.getTextFromPage(1).contains("Martillo de carpintero"));
-				assertTrue(texto.getTextFromPage(1).contains("MARCA MEDIDAS"));
-				assertTrue(texto.getTextFromPage(2).contains("Pago a 30 días"));
-				assertTrue(texto.getTextFromPage(3).contains("Ferretería Sol S.L."));
-				assertFalse(texto.getTextFromPage(3).contains("Tornillos"));
-				assertFalse(texto.getTextFromPage(3).contains("MARCA MEDIDAS"));
-				assertTrue(texto.getTextFromPage(4).contains("Pago a 30 días"));
-				return;
-			}
-			Thread.sleep(500);
-		}
-		throw new AssertionError("No PDF from the printer PDF in " + salida);
+		PdfReader lector = CustomReportsTest.esperarPdf(inicio, "Ferretería Sol S.L.");
+		PdfTextExtractor texto = new PdfTextExtractor(lector);
+		// Two sheets (two lines, then the observations line), each followed by its reverse.
+		assertEquals(4, lector.getNumberOfPages());
+		assertTrue(texto.getTextFromPage(1).contains("Tornillos 4x40"));
+		assertTrue(texto.getTextFromPage(1).contains("Martillo de carpintero"));
+		assertTrue(texto.getTextFromPage(1).contains("MARCA MEDIDAS"));
+		assertTrue(texto.getTextFromPage(2).contains("Pago a 30 días"));
+		assertTrue(texto.getTextFromPage(3).contains("Ferretería Sol S.L."));
+		assertFalse(texto.getTextFromPage(3).contains("Tornillos"));
+		assertFalse(texto.getTextFromPage(3).contains("MARCA MEDIDAS"));
+		assertTrue(texto.getTextFromPage(4).contains("Pago a 30 días"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import es.altenor.customReports.ConectorCustomReports;
+import es.altenor.customReports.CustomReportsTest;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.view.components.HojaEtiquetas;
 
@@ -34,23 +35,6 @@ public class DialogoImpresionEtiquetasTest {
 		return destino.getPath();
 	}
 
-	/** The PDF that CUPS-PDF writes to /root/PDF after desde and that holds texto. */
-	static PdfReader esperarPdf(long desde, String texto) throws Exception {
-		for (int intento = 0; intento < 60; intento++) {
-			File[] ficheros = new File("/root/PDF").listFiles();
-			for (File fichero : ficheros == null ? new File[0] : ficheros)
-				if (fichero.lastModified() >= desde)
-					try {
-						PdfReader pdf = new PdfReader(fichero.getPath());
-						if (new PdfTextExtractor(pdf).getTextFromPage(1).contains(texto))
-							return pdf;
-					} catch (Exception todaviaEscribiendose) {
-					}
-			Thread.sleep(500);
-		}
-		throw new AssertionError("CUPS-PDF no ha escrito el PDF");
-	}
-
 	@Test
 	public void imprimeCadaEtiquetaDesdeLaPosicionElegidaYPasaDePagina() throws Exception {
 		String ruta = plantilla(carpeta);
@@ -72,7 +56,7 @@ public class DialogoImpresionEtiquetasTest {
 		dialogo.lanzar();
 		display.dispose();
 
-		PdfReader pdf = esperarPdf(desde, "Tel:");
+		PdfReader pdf = CustomReportsTest.esperarPdf(desde, "Tel:");
 		assertEquals(2, pdf.getNumberOfPages());
 		String primera = new PdfTextExtractor(pdf).getTextFromPage(1);
 		String segunda = new PdfTextExtractor(pdf).getTextFromPage(2);

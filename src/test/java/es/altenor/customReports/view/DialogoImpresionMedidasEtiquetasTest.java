@@ -3,6 +3,7 @@ package es.altenor.customReports.view;
 import static org.junit.Assert.assertEquals;
 
 import es.altenor.customReports.ConectorCustomReports;
+import es.altenor.customReports.CustomReportsTest;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.model.PlantillaEtiquetas;
 
@@ -48,22 +49,9 @@ public class DialogoImpresionMedidasEtiquetasTest {
 		display.dispose();
 
 		// The sheet is drawn in blue (0, 51, 255) and only this print uses that colour.
-		for (int intento = 0; intento < 60; intento++) {
-			File[] ficheros = new File("/root/PDF").listFiles();
-			for (File fichero : ficheros == null ? new File[0] : ficheros)
-				if (fichero.lastModified() >= desde)
-					try {
-						PdfReader pdf = new PdfReader(fichero.getPath());
-						if (new String(pdf.getPageContent(1), "ISO-8859-1").contains("0 0.199951 1 rg")) {
-							assertEquals(1, pdf.getNumberOfPages());
-							assertEquals(595, Math.round(pdf.getPageSize(1).getWidth()));
-							assertEquals(842, Math.round(pdf.getPageSize(1).getHeight()));
-							return;
-						}
-					} catch (java.io.IOException todaviaEscribiendose) {
-					}
-			Thread.sleep(500);
-		}
-		throw new AssertionError("CUPS-PDF no ha escrito la hoja de medidas");
+		PdfReader pdf = CustomReportsTest.esperarPdf(desde, impreso -> new String(impreso.getPageContent(1), "ISO-8859-1").contains("0 0.199951 1 rg"));
+		assertEquals(1, pdf.getNumberOfPages());
+		assertEquals(595, Math.round(pdf.getPageSize(1).getWidth()));
+		assertEquals(842, Math.round(pdf.getPageSize(1).getHeight()));
 	}
 }
