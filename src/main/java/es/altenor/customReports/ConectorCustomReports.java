@@ -1,5 +1,7 @@
 package es.altenor.customReports;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -124,7 +126,11 @@ public class ConectorCustomReports {
 			else {
 				// Standalone mode ignores nombre and always loads the bundled gears.png. Each call
 				// creates a new SWT Image, and the caller owns it and must dispose it.
-				imagen = new Image(null, ConectorCustomReports.class.getResourceAsStream("/es/altenor/customReports/view/images/gears.png"));
+				try (InputStream is = ConectorCustomReports.class.getResourceAsStream("/es/altenor/customReports/view/images/gears.png")) {
+					imagen = new Image(null, is);
+				} catch (IOException e) {
+					ConectorCustomReports.sendLog(e, e.getMessage());
+				}
 			}
 		}
 		else
