@@ -122,9 +122,12 @@ public class ImpresionPersonalizada {
 										nombreFichero = destino.getAbsolutePath();
 									}
 									// Copiamos el documento pdf a la nueva ruta 
-									FuncionesFicheros.copiarFicheroFast(rutaPDF, nombreFichero);
-									// Eliminamos el documento anterior generado "generar documento para previsualizar"
-									FuncionesFicheros.eliminaFile(rutaPDF);
+									if (FuncionesFicheros.copiarFicheroFast(rutaPDF, nombreFichero)) {
+										// Eliminamos el documento anterior generado "generar documento para previsualizar"
+										FuncionesFicheros.eliminaFile(rutaPDF);
+									} else {
+										ConectorCustomReports.sendLog("No se pudo copiar el documento PDF a " + nombreFichero);
+									}
 								} else {
 									ConectorCustomReports.sendLog("No se pudo generar el documento PDF");
 								}
