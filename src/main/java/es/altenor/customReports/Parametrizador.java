@@ -30,13 +30,13 @@ public class Parametrizador {
 		ConectorCustomReports.sendLog("Parametrizando documento "+strRutaDocumento);
 		TipoDocumento tipoDoc = FuncionesTipoDocumento.getTipoDocumento(strFlagTipoDocumento);		
 		LectorXMLDocumentos lectorDocumento = null;
-		// On failure the error is logged and lectorDocumento stays null, but it is still passed on
-		// to the windows.
+		// On failure the error is logged and no window is opened.
 		try {
 			lectorDocumento = new LectorXMLDocumentos(strRutaDocumento);
 		}
 		catch (Exception e) {
 			ConectorCustomReports.sendLog(e,"Error al cargar la plantilla: ");
+			return;
 		}
 		
 		PlantillaEtiquetas plantilla = null;
