@@ -318,6 +318,7 @@ public class FuncionesBarCode {
 						identificador = aux.substring(0,aux.indexOf("@"));
 						valor = aux.substring(aux.indexOf("{")+1,aux.indexOf("}"));					
 						aux = aux.substring(aux.indexOf("}")+1);
+						valorFormateado = null;
 						// An empty identifier skips formatting, because formatearGS1 needs at
 						// least one character to match against the table.
 						if(identificador != null && !identificador.equals("")){
@@ -365,6 +366,7 @@ public class FuncionesBarCode {
 						identificador = aux.substring(0,aux.indexOf("$"));
 						valor = aux.substring(aux.indexOf("{")+1,aux.indexOf("}"));					
 						aux = aux.substring(aux.indexOf("}")+1);
+						valorFormateado = null;
 						if(identificador != null && !identificador.equals("")){
 							valorFormateado = formatearGS1(identificador, obtenerValor(valor, datosSimulacion));
 						}
@@ -416,9 +418,10 @@ public class FuncionesBarCode {
 		if(valor != null && id != null){
 			// Los identificadores decimales llevan como último dígito el número de decimales
 			for(int i=0;i<tiposGS1.size();i++){
-				config = tiposGS1.get(i);
-				if((config.getTipo() != Tipo.Decimal && config.getId().equals(id))
-					|| (config.getTipo() == Tipo.Decimal && config.getId().equals(id.substring(0,id.length()-1)))){
+				Configuracion candidata = tiposGS1.get(i);
+				if((candidata.getTipo() != Tipo.Decimal && candidata.getId().equals(id))
+					|| (candidata.getTipo() == Tipo.Decimal && candidata.getId().equals(id.substring(0,id.length()-1)))){
+					config = candidata;
 					break;
 				}
 			}
@@ -462,7 +465,7 @@ public class FuncionesBarCode {
 					// Accepts yyyy-MM-dd, which is converted, or text that is already six
 					// characters and passes through.
 					valorConFormato = formatearFecha(valor);
-					if(valorConFormato.length() != 6){
+					if(valorConFormato == null || valorConFormato.length() != 6){
 						valorConFormato = null;
 					}else{
 						SimpleDateFormat formato = new SimpleDateFormat("yyMMdd", new Locale("ES"));
