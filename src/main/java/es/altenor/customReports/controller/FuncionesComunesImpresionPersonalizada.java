@@ -310,10 +310,10 @@ public class FuncionesComunesImpresionPersonalizada {
 			lineas.add(textoImprimir);
 		}else{
 				if(formatoImpresionCeldas.equals("Imprimir linea de texto cortada")){
-					if(bNumero && !textoImprimir.substring(0, maximoCaracteres).equals(textoImprimir))
+					if(bNumero && !textoImprimir.substring(0, Math.min(maximoCaracteres, textoImprimir.length())).equals(textoImprimir))
 						lineas.add(FuncionesCadenas.getStringAlmohadilla(maximoCaracteres));
 					else
-						lineas.add(textoImprimir.substring(0, maximoCaracteres));
+						lineas.add(textoImprimir.substring(0, Math.min(maximoCaracteres, textoImprimir.length())));
 				}else if(formatoImpresionCeldas.equals("Imprimir diviviendo texto en lineas")){
 					// This is the ceiling of length / capacity; for example, 25 characters with a
 					// capacity of 10 give 3 lines.
@@ -331,19 +331,23 @@ public class FuncionesComunesImpresionPersonalizada {
 						for(int i=0; i<splitPalabras.length; i++){
 							String palabra = splitPalabras[i];
 							// The strict < means a wrapped line holds at most capacity - 1
-							// characters. A longer word is broken into a line of capacity
+							// characters. A longer word is broken into lines of capacity
 							// characters and the rest is carried over.
 							if(strLinea.length() == 0 && (strLinea + palabra).length() < maximoCaracteres)
 								strLinea += palabra;
 							else if(strLinea.length()!=0 && (strLinea + " " + palabra).length() < maximoCaracteres)
 								strLinea += " " + palabra;
 							else{
-								lineas.add(strLinea);
+								if(strLinea.length() != 0)
+									lineas.add(strLinea);
 								if(palabra.length() < maximoCaracteres)
 									strLinea = new String(palabra);
 								else{
-									lineas.add(palabra.substring(0, maximoCaracteres));
-									strLinea = new String(palabra.substring(maximoCaracteres, palabra.length()));
+									while(palabra.length() > maximoCaracteres){
+										lineas.add(palabra.substring(0, maximoCaracteres));
+										palabra = palabra.substring(maximoCaracteres);
+									}
+									strLinea = new String(palabra);
 								}
 							}
 						}
@@ -388,10 +392,10 @@ public class FuncionesComunesImpresionPersonalizada {
 			lineas.add(textoImprimir);
 		}else{
 			if(formatoImpresionCampos.equals("Imprimir linea de texto cortada")){
-				if(bNumero && !textoImprimir.substring(0, maximoCaracteres).equals(textoImprimir))
+				if(bNumero && !textoImprimir.substring(0, Math.min(maximoCaracteres, textoImprimir.length())).equals(textoImprimir))
 					lineas.add(FuncionesCadenas.getStringAlmohadilla(maximoCaracteres-2));
 				else
-					lineas.add(textoImprimir.substring(0, maximoCaracteres));
+					lineas.add(textoImprimir.substring(0, Math.min(maximoCaracteres, textoImprimir.length())));
 			}else if(formatoImpresionCampos.equals("Imprimir diviviendo texto en lineas")){
 				int numLineasNecesarias = (textoImprimir.length() / maximoCaracteres);
 				if((textoImprimir.length() % maximoCaracteres) != 0)
@@ -414,12 +418,16 @@ public class FuncionesComunesImpresionPersonalizada {
 						else if(strLinea.length() != 0 && (strLinea + " " + palabra).length() <= maximoCaracteres)
 							strLinea += " " + palabra;
 						else{
-							lineas.add(strLinea);
+							if(strLinea.length() != 0)
+								lineas.add(strLinea);
 							if(palabra.length() <= maximoCaracteres)
 								strLinea = new String(palabra);
 							else{
-								lineas.add(palabra.substring(0, maximoCaracteres));
-								strLinea = new String(palabra.substring(maximoCaracteres, palabra.length()));
+								while(palabra.length() > maximoCaracteres){
+									lineas.add(palabra.substring(0, maximoCaracteres));
+									palabra = palabra.substring(maximoCaracteres);
+								}
+								strLinea = new String(palabra);
 							}
 						}
 					}
@@ -553,9 +561,10 @@ public class FuncionesComunesImpresionPersonalizada {
 					gc.drawString(textoImprimir, pppXCampo, pppYCampo);
 				}else{
 					// Parte entera y parte decimal se imprimen con fuente y color distintos
-					Font font_fuenteTexto = new Font(campo.getFamiliaFuente(),campo.getEstilo(),campo.getTamanioFuente());
+					Font font_fuenteTexto = gc.getFont();
 					Color color_colorTexto = new Color(campo.getRojo(),campo.getVerde(),campo.getAzul());
-					Font font_fuenteTextoDecimal = new Font(campo.getFamiliaFuenteDecimal(),campo.getEstiloDecimal(),campo.getTamanioFuenteDecimal());
+					Font font_fuenteTextoDecimal = new Font(campo.getFamiliaFuenteDecimal(),campo.getEstiloDecimal(),
+							campo.getTamanioFuenteDecimal() * font_fuenteTexto.getSize() / campo.getTamanioFuente());
 					Color color_colorTextoDecimal = new Color(campo.getRojoDecimal(),campo.getVerdeDecimal(),campo.getAzulDecimal());
 					int width = 0;
 					
