@@ -6,6 +6,7 @@ import es.altenor.customReports.controller.registers.RegistroFicherosPDFPrevisua
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -34,6 +35,19 @@ public class FuncionesFicheros {
 		return (f.exists());
 	}
 
+	/**
+	 * Cierra el stream indicado si no es null, ignorando errores al cerrar.
+	 */
+	private static void cerrarSilenciosamente(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// se ignora
+			}
+		}
+	}
+
 	/*
 	 * devuelve la ruta completa hasta el fichero sin el nombre del fichero
 	 */
@@ -45,10 +59,10 @@ public class FuncionesFicheros {
 			String path = tmp.getAbsolutePath();
 			String nombre  =  tmp.getName();
 
-			// Cuts the absolute path at the first occurrence of the name and keeps the trailing
+			// Cuts the absolute path at the last occurrence of the name and keeps the trailing
 			// separator: "/a/b/x.txt" gives "/a/b/". Relative paths resolve against the working
 			// directory.
-			return path.substring(0, path.indexOf(nombre));
+			return path.substring(0, path.lastIndexOf(nombre));
 
 		} else return null;
 	}
@@ -83,19 +97,19 @@ public class FuncionesFicheros {
 	 * Este metodo descomprime una plantilla zip en la ruta indicada
 	 * */
 	public static boolean descomprimirPlantilla (String nombreYRutaFicheroZip, String rutaDescompresion){
+		ZipInputStream inputFicheroZip = null;
+		// Stream de salida, se utiliza para escribir los ficheros en el disco duro
+		BufferedOutputStream streamSalida = null;
 		try {
 			//-- Primero extraemos el zip
 			int tamanoBuffer = 1024;
 
 			// Leo el fichero ZIP, y obtengo un stream de ZipInput
 			FileInputStream ficheroZIP = new FileInputStream(nombreYRutaFicheroZip);
-			ZipInputStream inputFicheroZip = new ZipInputStream(new BufferedInputStream(ficheroZIP));
+			inputFicheroZip = new ZipInputStream(new BufferedInputStream(ficheroZIP));
 
 			// Array de bytes temporal, que me servira para guardar los datos del fichero que voy a grabar
 			byte[] data = new byte[tamanoBuffer];
-
-			// Stream de salida, se utiliza para escribir los ficheros en el disco duro
-			BufferedOutputStream streamSalida;
 
 			// Entrada/Salida al fichero zip
 			ZipEntry entradasFicheroZip;
@@ -122,8 +136,7 @@ public class FuncionesFicheros {
 					}
 					else
 					{
-						// Parent folders of nested entries are not created. Writing such an entry
-						// throws, and the method returns false.
+						// Nested entries get their parent folders created before writing.
 						nombreRutaYFichero = rutaDescompresion+File.separator+entryName;
 					}
 
@@ -137,6 +150,7 @@ public class FuncionesFicheros {
 					{
 						continue;
 					}
+					new File(nombreRutaYFichero).getParentFile().mkdirs();
 					
 					FileOutputStream ficheroSalida = new FileOutputStream(nombreRutaYFichero);
 					streamSalida = new BufferedOutputStream(ficheroSalida, tamanoBuffer);
@@ -163,6 +177,10 @@ public class FuncionesFicheros {
 		    String msj = "Error descomprimiendo: "+nombreYRutaFicheroZip+" Causa: " + e.getMessage();
 		    ConectorCustomReports.sendLog(e, msj);
 		}
+		finally {
+			cerrarSilenciosamente(streamSalida);
+			cerrarSilenciosamente(inputFicheroZip);
+		}
 	return false;
 
 	}
@@ -181,12 +199,14 @@ public class FuncionesFicheros {
 	 */
 	public static void copiaFile(String origen, String destino){
 		File source = null;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 
 		// Failures are only logged, never thrown, so the caller cannot tell whether the copy
 		// happened.
 		try {
-			FileInputStream fis = new FileInputStream(origen);
-			FileOutputStream fos = new FileOutputStream(destino);
+			fis = new FileInputStream(origen);
+			fos = new FileOutputStream(destino);
 			source=new File(origen);
 			// The buffer is sized to the whole file, so one read usually suffices; the loop still
 			// handles short reads.
@@ -207,6 +227,9 @@ public class FuncionesFicheros {
 			String msj = "Error copiando el fichero: "+origen+" en: "+destino+" -- "+ioe.getMessage()+" -- \n PROBLEMA LEYENDO/ESCRIBIENDO.";
 			ConectorCustomReports.sendLog(msj);
 			ConectorCustomReports.sendLog(ioe.getMessage());
+		} finally {
+			cerrarSilenciosamente(fis);
+			cerrarSilenciosamente(fos);
 		}
 	}
 	
@@ -220,10 +243,12 @@ public class FuncionesFicheros {
 		boolean correcto = true;
 		File origen = new File(rutaOrigen);
 		File destino = new File(rutaDestino);
+		FileInputStream is = null;
+		FileOutputStream fos = null;
 
 		try{
-			FileInputStream is = new FileInputStream(origen);
-			FileOutputStream fos = new FileOutputStream(destino);
+			is = new FileInputStream(origen);
+			fos = new FileOutputStream(destino);
 
 			FileChannel canalOrigen = is.getChannel();
 			FileChannel canalDestino = fos.getChannel();
@@ -247,6 +272,10 @@ public class FuncionesFicheros {
 			ConectorCustomReports.sendLog(msj);
 			ConectorCustomReports.sendLog(e.getMessage());
 			correcto = false;
+		}finally{
+			// Cerrar los streams cierra tambien sus canales
+			cerrarSilenciosamente(is);
+			cerrarSilenciosamente(fos);
 		}
 
 		return correcto;
@@ -354,19 +383,19 @@ public class FuncionesFicheros {
 	 * EL PARAMETRO, conservando los nombres de las entradas.
 	 */
 	public static boolean descomprimirFicheroZipEnRuta (String nombreYRutaFicheroZip, String rutaDescompresion){
+		ZipInputStream inputFicheroZip = null;
+		// Stream de salida, se utiliza para escribir los ficheros en el disco duro
+		BufferedOutputStream streamSalida = null;
 		try {
 			//-- Primero extraemos el zip
 			int tamanoBuffer = 1024;
 
 			// Leo el fichero ZIP, y obtengo un stream de ZipInput
 			FileInputStream ficheroZIP = new FileInputStream(nombreYRutaFicheroZip);
-			ZipInputStream inputFicheroZip = new ZipInputStream(new BufferedInputStream(ficheroZIP));
+			inputFicheroZip = new ZipInputStream(new BufferedInputStream(ficheroZIP));
 
 			// Array de bytes temporal, que me servira para guardar los datos del fichero que voy a grabar
 			byte[] data = new byte[tamanoBuffer];
-
-			// Stream de salida, se utiliza para escribir los ficheros en el disco duro
-			BufferedOutputStream streamSalida;
 
 			// Entrada/Salida al fichero zip
 			ZipEntry entradasFicheroZip;
@@ -396,6 +425,7 @@ public class FuncionesFicheros {
 					{
 						continue;
 					}
+					new File(nombreRutaYFichero).getParentFile().mkdirs();
 
 					FileOutputStream ficheroSalida = new FileOutputStream(nombreRutaYFichero);
 					streamSalida = new BufferedOutputStream(ficheroSalida, tamanoBuffer);
@@ -416,6 +446,10 @@ public class FuncionesFicheros {
 		catch(Exception e){
 		    String msj = "Error descomprimiendo: "+nombreYRutaFicheroZip+" Causa: " + e.getMessage();
 		    ConectorCustomReports.sendLog(e, msj);
+		}
+		finally {
+			cerrarSilenciosamente(streamSalida);
+			cerrarSilenciosamente(inputFicheroZip);
 		}
 		return false;
 	}
