@@ -43,11 +43,11 @@ public class FuncionesGraficas {
         Rectangle dimensionContenedor = shell.getBounds();
         int x;
         int y;
-        // The parent's x/y is added only when there is a parent. Example: parent at x=100 with
+        // The reference area's x/y (monitor or parent) is always added. Example: parent at x=100 with
         // width 800 and a shell 400 wide gives x = 100 + (800 - 400) / 2 = 300.
         if (shell.getParent() == null) {
-            x = (dimensionShell.width - dimensionContenedor.width) / 2;
-            y = (dimensionShell.height - dimensionContenedor.height) / 2;
+            x = dimensionShell.x + (dimensionShell.width - dimensionContenedor.width) / 2;
+            y = dimensionShell.y + (dimensionShell.height - dimensionContenedor.height) / 2;
         } else {
             x = dimensionShell.x + (dimensionShell.width - dimensionContenedor.width) / 2;
             y = dimensionShell.y + (dimensionShell.height - dimensionContenedor.height) / 2;
