@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Clase que contiene las funcionalidades de comprimir plantillas junto con sus imágenes,
@@ -101,8 +102,11 @@ public class FuncionesImportarExportarPlantillas {
                 JZip.compressFiles(strFicheroZip, alListadoImagenes);
             } catch (JZipException e) {
 
-                // A compression failure is only logged; the user gets no message.
+                // A compression failure is logged and reported to the user.
                 ConectorCustomReports.sendLog(e,"Imposible comprimir imagenes y la plantilla");
+                MessageBox mensajeError = new MessageBox(dlg.getParent(), SWT.ICON_ERROR | SWT.OK);
+                mensajeError.setMessage("Imposible comprimir imagenes y la plantilla");
+                mensajeError.open();
             }
         }
     }
