@@ -262,7 +262,7 @@ public class FuncionesImpresionDocParametrizables {
 						String razon = "";
 						// Gestionamos la generación del código de barras defectuosa,
 						// notificando al usuario si desea continuar o no la impresión
-						if(!e.getMessage().equals("")){
+						if(e.getMessage() != null && !e.getMessage().equals("")){
 							ConectorCustomReports.sendLog(e.getMessage());
 							razon = "\n(" + e.getMessage() + ")";
 						}
@@ -496,11 +496,13 @@ public class FuncionesImpresionDocParametrizables {
 				}else{
 					int pixelsAltoString = g.getFontMetrics().getHeight();
 
+					int pppXInicioColumna = pppXColumna;
 					for(int lineaTexto = 0; lineaTexto < datosColumn.lineasTextoAImprimir.size(); lineaTexto++){
 						// imprimir texto linea por linea
 						String lineaDeLaCelda = datosColumn.lineasTextoAImprimir.get(lineaTexto);
 
 						int pixelsTamanioString = g.getFontMetrics().stringWidth(lineaDeLaCelda);
+						pppXColumna = pppXInicioColumna;
 						// Alignment options are matched by exact text, spelling included. An
 						// unknown option leaves the text left-aligned.
 						if(datosColumn.informacionImpresion.getOpcionTipo().equals("Texto alineado horizonal a derecha, vertical superior")
@@ -719,7 +721,7 @@ public class FuncionesImpresionDocParametrizables {
 						String razon = "";
 						// Gestionamos la generación del código de barras defectuosa,
 						// notificando al usuario si desea continuar o no la impresión
-						if(!e.getMessage().equals("")){
+						if(e.getMessage() != null && !e.getMessage().equals("")){
 							ConectorCustomReports.sendLog(e, e.getMessage());
 							razon = "\n(" + e.getMessage() + ")";
 						}
