@@ -113,7 +113,7 @@ public class FuncionesImpresionTickets {
 			
 		// The footer format is appended as alDatosPreprocesados.size()+2 pages, all painted by the
 		// same ticket.
-		libro.append( ticket, formatoPagina, alDatosPreprocesados.size()+2);		
+		libro.append( ticket, formatoPagina, (alDatosPreprocesados != null ? alDatosPreprocesados.size() : 0)+2);		
 		
 		trabajo.setPageable( libro);
 		

@@ -44,7 +44,7 @@ class TicketAImprimir implements Printable {
 		this.lector = lector;
 		this.plantilla = plantilla;
 		this.iNumTicket = iNumTicket;
-		this.alDatosLineas = alDatosLineas;
+		this.alDatosLineas = (alDatosLineas != null ? alDatosLineas : new ArrayList<DatosLinea>());
 	}
 
 	/**
