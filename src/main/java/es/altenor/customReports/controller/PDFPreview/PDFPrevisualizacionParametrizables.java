@@ -34,8 +34,8 @@ public class PDFPrevisualizacionParametrizables {
 		plantilla.cargarXML();
 
 		String rutaFichero = null;
-		// One PDF per document, each opened as soon as it is written. rutaFichero is null only if
-		// generation failed before the file was registered.
+		// One PDF per document, each opened as soon as it is written. rutaFichero is null if
+		// generation failed.
 		for (int i = 0; i < lector.getNumDocumentos(); i++) {
 			rutaFichero = generarFichero(i, lector, plantilla, strRutaPlantilla, 
 					(lector.getNumDocumentos() > 1));
@@ -227,10 +227,13 @@ public class PDFPrevisualizacionParametrizables {
 			document.close();
 			
 		} catch(Exception ex){
-			// rutaFichero keeps the registered path even when writing failed part-way, and that
-			// path is returned.
+			// rutaFichero is cleared when writing failed part-way, so no path is returned.
 			ConectorCustomReports.sendLog(ex, "No se ha podido generar pdf de previsualizacion del documento\n"+ex.getMessage());
-			document.close();
+			rutaFichero = null;
+			try {
+				document.close();
+			} catch (Exception e2) {
+			}
 		}
 				
 		//se eliminan los ficheros temporales de las imágenes
