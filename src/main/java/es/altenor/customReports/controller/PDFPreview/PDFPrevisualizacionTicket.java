@@ -54,8 +54,10 @@ public class PDFPrevisualizacionTicket {
 		
 		Document document = new Document();
 		ArrayList<DatosLinea> alLineas = null;
+		FileOutputStream fosTemporal = null;
 		try {
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(strFicheroTemporal));
+			fosTemporal = new FileOutputStream(strFicheroTemporal);
+			PdfWriter writer = PdfWriter.getInstance(document, fosTemporal);
 			document.open();
 		
 			//siempre tendremos una página
@@ -87,11 +89,24 @@ public class PDFPrevisualizacionTicket {
 			//se cierra el documento
 			document.close();
 			
-			// The scratch file is deleted only when measuring succeeds.
+			// The scratch file is deleted whether measuring succeeds or fails.
 			FuncionesFicheros.eliminaFile(strFicheroTemporal);
 		}
 		catch (Exception e) {
 			ConectorCustomReports.sendLog(e, "No se han podido preprocesar los datos para la previsualización del ticket\n"+e.getMessage());
+			try {
+				if (document.isOpen()) {
+					document.close();
+				}
+			} catch (Exception e2) {
+			}
+			try {
+				if (fosTemporal != null) {
+					fosTemporal.close();
+				}
+			} catch (Exception e3) {
+			}
+			FuncionesFicheros.eliminaFile(strFicheroTemporal);
 		}
 		// Null when measuring failed; the caller then counts the lines as zero height.
 		return alLineas;
@@ -185,7 +200,12 @@ public class PDFPrevisualizacionTicket {
 		
 		} catch(Exception ex){
 			ConectorCustomReports.sendLog(ex, "No se ha podido generar pdf de previsualizacion del ticket");
-			document.close();
+			try {
+				if (document != null) {
+					document.close();
+				}
+			} catch (Exception e2) {
+			}
 		}
 					
 		//se eliminan los ficheros temporales de las imágenes
