@@ -28,10 +28,10 @@ class EjecutadorFicherosWindows implements EjecutadorDePlataforma {
                 process.waitFor();
             } else {
             	// Only strings starting with "http" go to the URL handler. Anything else is opened
-            	// with ShellExec_RunDLL from the file's folder, quoted together with its
+            	// with ShellExec_RunDLL from the file's folder, quoted and followed by its
             	// parameters.
             	if((!strUrl.startsWith("http") && !strUrl.startsWith("https"))){
-            		Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL \"" +strAbrirURL+ "\"", null, new File(FuncionesFicheros.obtenerPathFicheroSinNombreFichero(strUrl)));
+            		Runtime.getRuntime().exec("rundll32 SHELL32.DLL,ShellExec_RunDLL \"" +strUrl+ "\"" +strAbrirURL.substring(strUrl.length()), null, new File(FuncionesFicheros.obtenerPathFicheroSinNombreFichero(strUrl)));
             	}
             	else {
                     Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " +strAbrirURL);
