@@ -112,7 +112,13 @@ public class LectorXMLDocumentos {
 		    xr.setContentHandler(handler);
 		    // parse returns only after the whole file has been read, so the handler's list is
 		    // complete when it is taken below.
-		    xr.parse(new InputSource(new FileInputStream(strDocumentos)));
+		    FileInputStream fisDocumentos = new FileInputStream(strDocumentos);
+		    try{
+		    	xr.parse(new InputSource(fisDocumentos));
+		    }
+		    finally{
+		    	fisDocumentos.close();
+		    }
 		    
 		    //Recuperamos la lista de documentos cargada en el manejador
 		    alListaDocumentos = handler.getListaDocumentos();     
