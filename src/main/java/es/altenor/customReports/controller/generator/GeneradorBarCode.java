@@ -57,11 +57,12 @@ public class GeneradorBarCode {
         // TYPE_BYTE_BINARY gives one bit per pixel; anti-aliasing off, orientation 0.
         BitmapCanvasProvider canvas = new BitmapCanvasProvider(
             out, "image/png", dpi, BufferedImage.TYPE_BYTE_BINARY, false, 0);
+         try {
 
         
 
-        // A type not listed here leaves o null, so the casts below throw after the output file has
-        // already been created.
+        // A type not listed here leaves o null, so the calls below throw; the catch then closes and
+        // deletes the output file.
         Object o = null;
          if (tipoBarCode.equals("codabar"))
         {
@@ -109,11 +110,13 @@ public class GeneradorBarCode {
         {
             o = new PDF417Bean();
             // Columns that fit the width: pixels minus MIN_WIDTH, divided by BAR_STEP, plus one,
-            // with integer division. Example: 226 px gives (226-86)/28+1 = 6. Only the upper limit
-            // of 30 is applied.
+            // with integer division. Example: 226 px gives (226-86)/28+1 = 6. The result
+            // is kept between 1 and 30.
             int cols = (FuncionesImpresion.convertirCentimetrosAPixels(ancho_cm)-MIN_WIDTH)/BAR_STEP + 1;
             if (cols>30)
             	cols=30;
+            if (cols<1)
+            	cols=1;
             ((PDF417Bean)o).setColumns(cols);
             ((PDF417Bean)o).setRowHeight(0.4);
         }
@@ -140,6 +143,11 @@ public class GeneradorBarCode {
         
         //Signal end of generation
         canvas.finish();
+         } catch (Exception e) {
+             out.close();
+             outputFile.delete();
+             throw e;
+         }
         // Closed only after finish(), which writes the image to out.
         out.close();
         
