@@ -72,7 +72,11 @@ public class RegistroFicherosPDFPrevisualizacion {
 			if(FuncionesFicheros.existeFile(ficheroImpresora))
 			{
 				InputStream fichImpresora = new FileInputStream(ficheroImpresora);
-				prop.load(fichImpresora);
+				try{
+					prop.load(fichImpresora);
+				}finally{
+					fichImpresora.close();
+				}
 				// Obtenemos la opcion que gobierna el lugar donde guardar la previsualizacion
 				String opcion = prop.getProperty("almacenamiento_impresora_previsualizar");
 				String lugar = prop.getProperty("directorio_almacenamiento_impresora_previsualizar");
@@ -138,14 +142,22 @@ public class RegistroFicherosPDFPrevisualizacion {
 			if(FuncionesFicheros.existeFile(ficheroConfiguracion))
 			{
 				InputStream fichImpresora = new FileInputStream(ficheroConfiguracion);
-				prop.load(fichImpresora);
+				try{
+					prop.load(fichImpresora);
+				}finally{
+					fichImpresora.close();
+				}
 			}
 			// The whole properties file is loaded and written back so the other settings survive
 			// and only this key changes. If the file does not exist, it is created holding just
 			// this key.
 			prop.setProperty("directorio_almacenamiento_impresora_previsualizar", direccion);
 			OutputStream fichGuardar = new FileOutputStream(ficheroConfiguracion);
-			prop.store(fichGuardar, null);
+			try{
+				prop.store(fichGuardar, null);
+			}finally{
+				fichGuardar.close();
+			}
 		}catch(Exception e){
 			// The failure is only logged, and the caller still uses the chosen folder for the
 			// current file.
@@ -158,14 +170,19 @@ public class RegistroFicherosPDFPrevisualizacion {
 	 * @return Directorio seleccionado, o null si se cancela el cuadro de dialogo
 	 */
 	private static String solicitarDirectorioAlmacenamiento(String directorioRaiz){
-		DirectoryDialog dlg = new DirectoryDialog(new Shell()); // Mostramos el cuadro de dialogo seleccion de la carpeta
+		Shell shell = new Shell();
+		DirectoryDialog dlg = new DirectoryDialog(shell); // Mostramos el cuadro de dialogo seleccion de la carpeta
 		// Preselects the last saved folder.
 		dlg.setFilterPath(directorioRaiz);
 		dlg.setText("Seleccion de directorio");
 		dlg.setMessage("Seleccione el directorio deseado para guardar el fichero previsualizado");
 		
 		// Returns null when the user cancels, which the caller's loop treats as no choice.
-		return dlg.open();
+		try{
+			return dlg.open();
+		}finally{
+			shell.dispose();
+		}
 	
 	}
 	/**
