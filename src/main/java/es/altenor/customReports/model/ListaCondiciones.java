@@ -87,7 +87,7 @@ public class ListaCondiciones
 		// Indices outside the list leave it unchanged.
 		if (indiceOri < listaCondiciones.size() && indiceDes < listaCondiciones.size() && indiceOri >= 0 && indiceDes >= 0)
 		{
-			listaCondiciones.set(indiceDes, listaCondiciones.get(indiceOri));
+			listaCondiciones.add(indiceDes, listaCondiciones.remove(indiceOri));
 		}		
 	}
 	
