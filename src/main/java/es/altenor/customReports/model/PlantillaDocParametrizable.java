@@ -316,9 +316,12 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 		Document documento = getArbolXML();
 		OutputFormat formato = new OutputFormat(documento,"UTF-8",true);	
 		FileOutputStream file = new FileOutputStream(strNombreYRuta);	
-		XMLSerializer ser = new XMLSerializer(file,formato);
-		ser.serialize(documento);
-		file.close();
+		try {
+			XMLSerializer ser = new XMLSerializer(file,formato);
+			ser.serialize(documento);
+		} finally {
+			file.close();
+		}
 	}
 	
 	/**
