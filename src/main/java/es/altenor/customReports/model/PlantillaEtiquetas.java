@@ -187,9 +187,12 @@ public class PlantillaEtiquetas extends PlantillaParametrizacion implements Plan
 
 		FileOutputStream file = new FileOutputStream(strNombreYRuta);
 
-		XMLSerializer ser = new XMLSerializer(file, formato);
-		ser.serialize(documento);
-		file.close();
+		try {
+			XMLSerializer ser = new XMLSerializer(file, formato);
+			ser.serialize(documento);
+		} finally {
+			file.close();
+		}
 	}
 
 	private void cargarDatosTagPagina(Node nodo, int iNumVersion) {
