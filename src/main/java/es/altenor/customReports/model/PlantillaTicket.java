@@ -315,9 +315,12 @@ public class PlantillaTicket implements Plantilla {
 			OutputFormat formato = new OutputFormat(documento,"UTF-8", true);	  			
 			
 			FileOutputStream file = new FileOutputStream (strNombreYRuta);
-			XMLSerializer ser = new XMLSerializer(file, formato);
-			ser.serialize(documento);
-			file.close();
+			try {
+				XMLSerializer ser = new XMLSerializer(file, formato);
+				ser.serialize(documento);
+			} finally {
+				file.close();
+			}
 	}
 	
 	/**
@@ -559,6 +562,7 @@ public class PlantillaTicket implements Plantilla {
 	 */
 	private void cargarDatosTagSecuencias(Node nodo, int iNumVersion)
 	{
+		this.alSecuencias.clear();
 		NodeList nodosHijos = nodo.getChildNodes();
 		int numHijos = nodosHijos.getLength();
 			
