@@ -80,7 +80,7 @@ public class ConstantesPlantillaEtiquetasYDocParametrizables
 	
 	public static final String STR_TAG_PROPIEDADES_LINEA= "propieades_lineas";
 	public static final String STR_TAG_BORDE_SUPERIOR_LINEA= "borde_superior_linea";
-	public static final String STR_TAG_BORDE_IQUIERDO_LINEA= "borde_inferior_linea";
+	public static final String STR_TAG_BORDE_IQUIERDO_LINEA= "borde_izquierdo_linea";
 	public static final String STR_TAG_BORDE_DERECHO_LINEA= "borde_derecho_linea";
 	public static final String STR_TAG_BORDE_INFERIOR_LINEA= "borde_inferior_linea";
 	public static final String STR_ATRIBUTO_ALTO_LINEA= "alto_linea";
