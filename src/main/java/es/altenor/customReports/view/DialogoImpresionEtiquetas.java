@@ -149,6 +149,7 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 			if (FuncionesFicheros.existeFile(ficheroImpresora)) {
 				InputStream fichImpresora = new FileInputStream(ficheroImpresora);
 				prop.load(fichImpresora);
+				fichImpresora.close();
 				// A missing key yields null. SWT's indexOf rejects null with an exception, and the
 				// catch below then falls back to the first printer.
 				String impresora = prop.getProperty("impresora_etiquetas");
@@ -250,10 +251,12 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 			if (FuncionesFicheros.existeFile(ficheroImpresora)) {
 				InputStream fichImpresora = new FileInputStream(ficheroImpresora);
 				prop.load(fichImpresora);
+				fichImpresora.close();
 			}
 			prop.setProperty("impresora_etiquetas", nombreImpresora);
 			OutputStream fichGuardar = new FileOutputStream(ficheroImpresora);
 			prop.store(fichGuardar, null);
+			fichGuardar.close();
 		} catch (Exception e) {
 			String strMsj =
 				"No se ha podido guardar la impresora utilizada para imprimir etiquetas"
