@@ -178,7 +178,8 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 		papel.setImageableArea(0, 0, ancho, alto);
 		formatoPagina.setPaper(papel);
 		
-		trabajo.setPrintable(new ImpresionMedidas() , formatoPagina);
+		ImpresionMedidas impresion = new ImpresionMedidas();
+		trabajo.setPrintable(impresion, formatoPagina);
 		
 		if (existeImpresora) {
 			try {
@@ -196,6 +197,8 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 				}
 			}	
 		}
+		
+		impresion.eliminarFicherosTemporales();
 		
 		// The window closes in every case, including print errors that are only logged.
 		cerrarVentana();						
@@ -217,9 +220,16 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 		 */
 		private float[] punteoPuntos = {2f, 2f};
 		/**
-		 * Keyed by temporary barcode file path, so finalize can delete each file.
+		 * Keyed by temporary barcode file path, so each file can be deleted after printing.
 		 */
 		private HashMap<String, Image> almacenImagenes = new HashMap<String, Image>();
+		
+		private void eliminarFicherosTemporales() {
+			for (String ruta : almacenImagenes.keySet()) {
+				FuncionesFicheros.eliminaFile(ruta);
+			}
+			almacenImagenes.clear();
+		}
 		
 		/**
 		 * Rulings run every 0.5 cm, starting 0.5 cm right of fPosX and stopping before fPosX +
@@ -395,7 +405,7 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 						String rutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + iNumBarcode + "_impresion_" + name + "_" + campo.getTipoCampo() + ".png"; 
 						iNumBarcode++;
 						try{						
-							String codigoLegible = GeneradorBarCode.generarBarCode(rutaFichero, textoImprimir, campo.getTipoCampo(), campo.getFamiliaFuente(), campo.getTamanioFuente(), campo.getAncho(), campo.getAlto());
+							String codigoLegible = GeneradorBarCode.generarBarCode(rutaFichero, textoImprimir, campo.getOpcionTipo(), campo.getFamiliaFuente(), campo.getTamanioFuente(), campo.getAncho(), campo.getAlto());
 							
 							if (campo.getMascaraBarcode() != null && campo.esBarcodeAplicableMascara()){
 								 codigoLegible = FuncionesImpresionParametrizables.parsearCodebarAMascara(codigoLegible, campo.getMascaraBarcode());
@@ -405,15 +415,15 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 							// se guarda la ruta del fichero temporal para borrarlo al finalizar
 							almacenImagenes.put(rutaFichero, code.getImage());
 							
-							g2.drawImage(code.getImage(), pppXCampo, pppYCampo, anchoCampo, altoCampo, null);
 							if (!campo.getOpcionTipo().equals("pdf417"))
 								g2.drawImage(code.getImage(), pppXCampo, pppYCampo, anchoCampo, altoCampo, null);														
 							else {
 								// pdf417 is drawn at its natural size, pushed right to end at the
 								// field's right edge when narrower than the field.
+								int pppXBarcode = pppXCampo;
 								if (code.getIconWidth() < anchoCampo)
-									pppXCampo = pppXCampo + (anchoCampo - code.getIconWidth());
-								g2.drawImage(code.getImage(), pppXCampo, pppYCampo, code.getIconWidth(), code.getIconHeight(), null);
+									pppXBarcode = pppXCampo + (anchoCampo - code.getIconWidth());
+								g2.drawImage(code.getImage(), pppXBarcode, pppYCampo, code.getIconWidth(), code.getIconHeight(), null);
 							}
 							
 							if (campo.getOpcionTipo().equals("pdf417")){
@@ -582,8 +592,8 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 		
 		@Override
 		protected void finalize() throws Throwable {
-			// Temporary barcode files are deleted only here, when this printable is finalized, not
-			// after printing ends.
+			// Any temporary barcode files still listed are deleted here, when this printable is
+			// finalized.
 			Iterator<Map.Entry<String, Image>> it = almacenImagenes.entrySet().iterator();
 			Map.Entry<String, Image> item = null;				    
 
