@@ -203,6 +203,7 @@ public class GestorDeCondicionesDialog extends Dialog{
 					textNuevoResultado.setText(condicionActual.getResultado());
 					textNuevoMinimo.setText(condicionActual.getMinimo());
 					textNuevoMaximo.setText(condicionActual.getMaximo());
+					textMascaraFecha.setEnabled(condicionActual.getTipoValor() == TipoValorCondicion.Fecha);
 					textMascaraFecha.setText(condicionActual.getMascaraFecha());
 
 				}else{
@@ -294,6 +295,7 @@ public class GestorDeCondicionesDialog extends Dialog{
 		final Button botonSeleccionarResultado = new Button(grupoInsercion, SWT.PUSH);
 		botonSeleccionarResultado.setImage(new Image(shell.getDisplay(), 
 				GestorDeCondicionesDialog.class.getResourceAsStream("/es/altenor/customReports/view/images/buscar.png")));
+		liberarAlCerrar(botonSeleccionarResultado.getImage());
 		botonSeleccionarResultado.setSize(30, 10);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 1;
@@ -389,6 +391,7 @@ public class GestorDeCondicionesDialog extends Dialog{
 		Button botonGuardar = new Button(grupoInsercion, SWT.PUSH);
 		botonGuardar.setImage(new Image(shell.getDisplay(), 
 				GestorDeCondicionesDialog.class.getResourceAsStream("/es/altenor/customReports/view/images/guardar.png")));
+		liberarAlCerrar(botonGuardar.getImage());
 		botonGuardar.setSize(30, 10);
 		botonGuardar.setToolTipText(cadenas.getString("STR_TOOLTIP_GUARDAR_CONDICION").trim());
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -476,6 +479,9 @@ public class GestorDeCondicionesDialog extends Dialog{
         		// Keeps row 0 with the titles and drops the data rows, because cargarDatos inserts
         		// from row 1 and would otherwise duplicate them.
         		tablaCondiciones.remove(1, tablaCondiciones.getItemCount() - 1);
+        		for (int i = 0; i < listaBotones.size(); i++)
+        			listaBotones.get(i).dispose();
+        		listaBotones.clear();
         		cargarDatos();
 
         		// Limpio los campos de nuevo
@@ -507,6 +513,7 @@ public class GestorDeCondicionesDialog extends Dialog{
 
 		// Boton de salir
 		image = new Image(shell.getDisplay(), GestorDeCondicionesDialog.class.getResourceAsStream("/es/altenor/customReports/view/images/cerrar.png"));
+		liberarAlCerrar(image);
 		toolTip = cadenas.getString("STR_SALIR_CONDICIONES").trim();
 		action = EditorOptionsActions.Clean;
 		listener = new Listener() {
@@ -541,6 +548,7 @@ public class GestorDeCondicionesDialog extends Dialog{
 
 		// Boton de Validar
 		image = new Image(shell.getDisplay(), GestorDeCondicionesDialog.class.getResourceAsStream("/es/altenor/customReports/view/images/validar.png"));
+		liberarAlCerrar(image);
 		toolTip = cadenas.getString("STR_VALIDAR_CONDICIONES").trim();
 		action = EditorOptionsActions.Validate;
 		listener = new Listener() {
@@ -619,7 +627,8 @@ public class GestorDeCondicionesDialog extends Dialog{
 					
 					public void handleEvent(Event e) {
 
-						condicionesProvisionales.getCondiciones().remove(((Integer) ((Button) e.widget).getData()).intValue() - 1);
+						if (condicionesProvisionales.getCondiciones().remove(((Integer) ((Button) e.widget).getData()).intValue() - 1) == condicionActual)
+							condicionActual = null;
 
 						// Deleting shifts every later index, so the whole table and all its
 						// buttons are rebuilt rather than just one row being removed.
@@ -630,6 +639,7 @@ public class GestorDeCondicionesDialog extends Dialog{
 						for (int i = 0; i < listaBotones.size(); i++) {
 							listaBotones.get(i).dispose();
 						}
+						listaBotones.clear();
 
 						cargarDatos();
 						
@@ -664,6 +674,17 @@ public class GestorDeCondicionesDialog extends Dialog{
 		if ((tablaCondiciones != null) && (!tablaCondiciones.isDisposed()))
 			tablaCondiciones.dispose();
 		
+	}
+
+	/**
+	 * Libera la imagen cuando se cierra la ventana
+	 */
+	private void liberarAlCerrar(final Image imagen){
+		shell.addListener(SWT.Dispose, new Listener(){
+			public void handleEvent(Event e){
+				imagen.dispose();
+			}
+		});
 	}
 
 }
