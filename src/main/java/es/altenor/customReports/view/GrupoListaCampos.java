@@ -292,7 +292,9 @@ public GrupoListaCampos(Composite composite_padre, final InterfacePestaniaGrafic
 			pestaniaGrafica.establecerValores();
 			// The map is rebuilt so its iteration order, which is used for printing and drawing,
 			// follows the list.
-			hmCamposAImprimir = reorganizarLista(hmCamposAImprimir, idCampo, true);
+			LinkedHashMap<String, Object> reorganizada = reorganizarLista(hmCamposAImprimir, idCampo, true);
+			hmCamposAImprimir.clear();
+			hmCamposAImprimir.putAll(reorganizada);
 			pestaniaGrafica.actualizarCamposAreaDisenio();
 			pestaniaGrafica.repintarVisualizacion();
 			pestaniaGrafica.realizarBackUp();
@@ -316,7 +318,9 @@ public GrupoListaCampos(Composite composite_padre, final InterfacePestaniaGrafic
 			list_listaCampos.select(marcado+1);
 			list_listaCampos.showSelection();
 			pestaniaGrafica.establecerValores();
-			hmCamposAImprimir = reorganizarLista(hmCamposAImprimir, idCampo, false);
+			LinkedHashMap<String, Object> reorganizada = reorganizarLista(hmCamposAImprimir, idCampo, false);
+			hmCamposAImprimir.clear();
+			hmCamposAImprimir.putAll(reorganizada);
 			pestaniaGrafica.actualizarCamposAreaDisenio();
 			pestaniaGrafica.repintarVisualizacion();
 			pestaniaGrafica.realizarBackUp();
@@ -374,6 +378,8 @@ public GrupoListaCampos(Composite composite_padre, final InterfacePestaniaGrafic
  * @param hmCampos Esta lista es del tipo CamposBloqueDocumentoImprimir si es documento o ticket y del tipo CamposAImprimir si es en etiquetas*/
 public void setListaCampos(LinkedHashMap<String, Object> hmCampos) {
 	if(hmCampos != null && variosCuerpos){
+		for(Map.Entry<String, LinkedHashMap<String, Object>> entrada : hmCamposPorTipoCuerpo.entrySet())
+			entrada.setValue(new LinkedHashMap<String, Object>());
 		//Desencapsular los campos
 		Iterator<String> iterador = hmCampos.keySet().iterator();
 		while(iterador.hasNext()){
@@ -664,15 +670,17 @@ public void modificarIdentificadorCampoSeleccionado(String strNuevoIdentificador
 			}
 			else
 			{
-				//Eliminarlo del Hash
-				hmCamposAImprimir.remove(strViejoIdentificador);
+				//Vaciar el Hash conservando una copia ordenada
+				LinkedHashMap<String, Object> copia = new LinkedHashMap<String, Object>(hmCamposAImprimir);
+				hmCamposAImprimir.clear();
 				//Modificar el identificador del campo seleccionado actualmente
 				if(objCampoSeleccionado instanceof CamposBloqueDocumentoImprimir)
 					((CamposBloqueDocumentoImprimir)objCampoSeleccionado).setIdentificador(strNuevoIdentificador);
 				else
 					((CamposAImprimir)objCampoSeleccionado).setIdentificador(strNuevoIdentificador);
-				//Insertarlo de nuevo en el Hash-Map con la nueva clave. No puede estar ya ocupada, comprobado más arriba...
-				hmCamposAImprimir.put(strNuevoIdentificador, objCampoSeleccionado);
+				//Insertarlo de nuevo en el Hash-Map con la nueva clave y en su misma posición. No puede estar ya ocupada, comprobado más arriba...
+				for(Map.Entry<String, Object> entrada : copia.entrySet())
+					hmCamposAImprimir.put(entrada.getKey().equals(strViejoIdentificador) ? strNuevoIdentificador : entrada.getKey(), entrada.getValue());
 				//Modificar el texto en la lista gráfica
 				list_listaCampos.setItem(list_listaCampos.getSelectionIndex(), strNuevoIdentificador);
 				pestaniaGrafica.realizarBackUp();
@@ -686,11 +694,11 @@ private void cambiarTipoCuerpo(){
 	if(hmCamposPorTipoCuerpo.get(comboTiposCuerpo.getItem(comboTiposCuerpo.getSelectionIndex())) != null){
 		hmCamposAImprimir = hmCamposPorTipoCuerpo.get(comboTiposCuerpo.getItem(comboTiposCuerpo.getSelectionIndex()));
 		list_listaCampos.removeAll();
-		inicializarListCampos();
-		// Undoes the increment made by inicializarListCampos. The counters are not reset here, so
-		// they keep the highest value reached across all body types.
+		// Undoes the previous increment before inicializarListCampos increments again. The counters
+		// are not reset here, so they keep the highest value reached across all body types.
 		iIndice--;
 		iIndiceDuplicar--;
+		inicializarListCampos();
 		// An empty body type leaves nothing selected, so the tab values are not refreshed.
 		if(list_listaCampos.getItemCount() > 0) {
 			list_listaCampos.select(0);
