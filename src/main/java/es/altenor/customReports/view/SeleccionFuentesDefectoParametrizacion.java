@@ -333,8 +333,11 @@ public class SeleccionFuentesDefectoParametrizacion {
             // with only these six keys.
             if(FuncionesFicheros.existeFile(ficheroProperties)) {
                 InputStream fichPropiedades = new FileInputStream(ficheroProperties);
-                prop.load(fichPropiedades);
-                fichPropiedades.close();
+                try {
+                    prop.load(fichPropiedades);
+                } finally {
+                    fichPropiedades.close();
+                }
             }
 
             if(tipoCampo == FuenteDefectoParametrizacion.TIPO_CAMPO_PARAMETRIZABLE.TEXTO) {
@@ -426,8 +429,11 @@ public class SeleccionFuentesDefectoParametrizacion {
             // Properties.store writes every key held in prop, replacing the previous file
             // contents. This is why the full file was loaded first.
             OutputStream fichGuardar = new FileOutputStream(ficheroProperties);
-            prop.store(fichGuardar, null);
-            fichGuardar.close();
+            try {
+                prop.store(fichGuardar, null);
+            } finally {
+                fichGuardar.close();
+            }
         } catch(Exception e) {
             // Failures are only logged and never rethrown, so callers cannot tell whether the font
             // was saved. The button listeners update the on-screen description even when this save
@@ -467,8 +473,11 @@ public class SeleccionFuentesDefectoParametrizacion {
                 // turns that into the built-in default. A file with fonts saved for only some
                 // field types therefore still yields defaults for the rest.
                 InputStream fichProperties = new FileInputStream(ficheroProperties);
-                prop.load(fichProperties);
-                fichProperties.close();
+                try {
+                    prop.load(fichProperties);
+                } finally {
+                    fichProperties.close();
+                }
 
                 // This is assigned by exactly one of the branches below, using the same key names
                 // that guardarNuevaFuenteDefecto writes.
@@ -637,7 +646,11 @@ public class SeleccionFuentesDefectoParametrizacion {
                 defaultFont.dispose();
                 defaultColor.dispose();
                 return fuente;
-            } else return null;
+            } else {
+                defaultFont.dispose();
+                defaultColor.dispose();
+                return null;
+            }
         } else return null;
     }
 }
