@@ -64,7 +64,13 @@ public abstract class ShellVentanaIndependiente {
 		this.shell.setData(STR_DATA_SHELL_INDEPENDIENTE, this);
 	
 		//Logo de la ventana
-		shell.setImage(new Image(shell.getDisplay(), ShellVentanaIndependiente.class.getResourceAsStream("/es/altenor/customReports/view/images/logotipoPequeno.png")));
+		final Image logo = new Image(shell.getDisplay(), ShellVentanaIndependiente.class.getResourceAsStream("/es/altenor/customReports/view/images/logotipoPequeno.png"));
+		shell.setImage(logo);
+		shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				logo.dispose();
+			}
+		});
 		
 		//Creamos el layout general
 		shell.setLayout(new GridLayout(1, true));	
@@ -99,6 +105,7 @@ public abstract class ShellVentanaIndependiente {
 		// Packed first so centring uses the final size.
 		FuncionesGraficas.centraVentana(this.shell);
 		shell.open();
+		Display display = shell.getDisplay();
 		// An SWTException raised while dispatching is logged and ends the loop.
 		try {
 			//Lanzamos el shell principal y lo tenemos lanzado hasta que se destruya
@@ -111,9 +118,9 @@ public abstract class ShellVentanaIndependiente {
 			ConectorCustomReports.sendLog(e, e.getMessage());			
 		}
 		
-		if(shell_padre==null && !shell.isDisposed())
+		if(shell_padre==null && !display.isDisposed())
 			//Liberamos la memoria de todos los widgets de la pantalla
-			shell.getDisplay().dispose();		
+			display.dispose();		
 	}	
 	
 	/**
@@ -242,6 +249,14 @@ public abstract class ShellVentanaIndependiente {
 		// Buttons appear in the order of listaBotonActivo; unknown names are ignored and a
 		// repeated name adds another button.
 		bar = new ToolBar(shell, SWT.NONE);
+		bar.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				for (ToolItem item : bar.getItems()) {
+					if (item.getImage() != null)
+						item.getImage().dispose();
+				}
+			}
+		});
 		
 		//Añadimos los nuevos botones seleccionados
 		for (int i = 0; i < listaBotonActivo.length; i++) {
