@@ -266,9 +266,10 @@ public class VentanaGestionEtiquetas extends ShellVentanaIndependiente implement
             }
         }
         
-        // Runs on every close, after validarVentana has already sent the zip name. On the 64-bit
-        // client this also empties the folder the zip was written to.
-        FuncionesFicheros.clearFolder(ConectorCustomReports.getStrLabelsTmpPath());
+        // A validated close on the 64-bit client keeps the labels temp folder, because that client
+        // has been sent the name of the zip written there.
+        if (!bVentanaValidada || !ConectorCustomReports.isCliente64())
+            FuncionesFicheros.clearFolder(ConectorCustomReports.getStrLabelsTmpPath());
 
         if (!shell.isDisposed())
             this.shell.close();
