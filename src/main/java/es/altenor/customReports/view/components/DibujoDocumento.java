@@ -108,7 +108,7 @@ public class DibujoDocumento extends Canvas {
 	private boolean bPermitirCambiarCursor = true;
 
 	/**
-	 * Barcode cache keyed by the text to encode. An entry is reused only while the field's alto
+	 * Barcode cache keyed by the barcode type and the text to encode. An entry is reused only while the field's alto
 	 * and ancho equal the stored values exactly. Otherwise its image is disposed and the barcode
 	 * regenerated.
 	 */
@@ -146,6 +146,20 @@ public class DibujoDocumento extends Canvas {
 		addListener(SWT.MouseWheel, new Listener() {
 			public void handleEvent(Event e) {
 				e.count *= 100;
+			}
+		});
+		
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				for (DibujoBarcode dibujoBarcode : hmAlmacenImagenesBarcodes.values()) {
+					dibujoBarcode.image_barcode.dispose();
+				}
+				for (DibujoIlustracion dibujoIlustracion : hmAlmacenImagenes.values()) {
+					dibujoIlustracion.image_ilustracion.dispose();
+				}
+				if (image_imagenOriginalAux != null) {
+					image_imagenOriginalAux.dispose();
+				}
 			}
 		});
 		
@@ -220,6 +234,7 @@ public class DibujoDocumento extends Canvas {
 			public void mouseDown(MouseEvent e) {
 				// Cursor changes stay blocked until mouseUp.
 				bPermitirCambiarCursor = false;
+				bSeleccionadoOtroControl = false;
 
 				iXDown = e.x;
 				iYDown = e.y;
@@ -257,7 +272,6 @@ public class DibujoDocumento extends Canvas {
 						redraw();
 					}
 					
-					bSeleccionadoOtroControl = false;
 				}
 			}
 
@@ -448,10 +462,11 @@ public class DibujoDocumento extends Canvas {
 				// each other. A file is written only on a cache miss.
 				String name = UUID.randomUUID().toString();
 				String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator + name+"_"+elCampo.getOpcionTipo()+".png";
+				String strClaveBarcode = elCampo.getOpcionTipo()+"_"+strTextoImprimir;
 				
-				if (hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir) && elCampo.getAlto()==hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAltoBarcode
-						&& elCampo.getAncho()==hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAnchoBarcode) {
-					Image image_barcode = hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode;
+				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode
+						&& elCampo.getAncho()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAnchoBarcode) {
+					Image image_barcode = hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode;
 					ImageData imageData_data = image_barcode.getImageData().scaledTo(dimCampo.width, dimCampo.height);
 					
 					// pdf417 images are drawn at their generated size, not scaled to the field.
@@ -476,9 +491,9 @@ public class DibujoDocumento extends Canvas {
 					finalImage.dispose();
 				}
 				else {
-					if (hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir)) {
-						hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode.dispose();
-						hmAlmacenImagenesBarcodes.remove(strTextoImprimir);
+					if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode)) {
+						hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode.dispose();
+						hmAlmacenImagenesBarcodes.remove(strClaveBarcode);
 					}
 					
 					try {
@@ -495,7 +510,7 @@ public class DibujoDocumento extends Canvas {
 							imageData_data = image_code.getImageData();
 						}
 						
-						hmAlmacenImagenesBarcodes.put(strTextoImprimir, new DibujoBarcode(image_code, strCodigoLegible,
+						hmAlmacenImagenesBarcodes.put(strClaveBarcode, new DibujoBarcode(image_code, strCodigoLegible,
 								elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getAncho(), elCampo.getAlto()));
 	
 						Image finalImage = new Image(display, imageData_data);
@@ -527,7 +542,7 @@ public class DibujoDocumento extends Canvas {
 								imageData_data = image_barcode.getImageData();
 							}
 							
-							hmAlmacenImagenesBarcodes.put(strTextoImprimir, new DibujoBarcode(image_barcode, strCodigoLegible,
+							hmAlmacenImagenesBarcodes.put(strClaveBarcode, new DibujoBarcode(image_barcode, strCodigoLegible,
 									elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getAncho(), elCampo.getAlto()));
 		
 							Image finalImage = new Image(display, imageData_data);
@@ -551,6 +566,7 @@ public class DibujoDocumento extends Canvas {
 							gc.drawLine(dimCampo.x+dimCampo.width, dimCampo.y, dimCampo.x, dimCampo.y+dimCampo.height);
 						}
 					}
+					FuncionesFicheros.eliminaFile(strRutaFichero);
 				}
 
 				// SWT fonts and colours hold native handles, so each one is created per field and
@@ -587,7 +603,7 @@ public class DibujoDocumento extends Canvas {
 				try {
 					if (!elCampo.getOpcionTipo().equals("pdf417")) {
 						
-						String strTextoBarcode = hmAlmacenImagenesBarcodes.get(strTextoImprimir).strCodigoLegible;
+						String strTextoBarcode = hmAlmacenImagenesBarcodes.get(strClaveBarcode).strCodigoLegible;
 						
 						if (elCampo.getMascaraBarcode() != null && elCampo.esBarcodeAplicableMascara()) {
 							strTextoBarcode = FuncionesImpresionParametrizables.parsearCodebarAMascara(strTextoBarcode, elCampo.getMascaraBarcode());
@@ -740,10 +756,11 @@ public class DibujoDocumento extends Canvas {
 				
 				String name = UUID.randomUUID().toString();
 				String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator + name+"_"+elCampo.getTipoCampo()+".png";
+				String strClaveBarcode = elCampo.getOpcionTipo()+"_"+strTextoImprimir;
 			
-				if (hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir) && elCampo.getAlto()==hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAltoBarcode
-						&& elCampo.getAncho()==hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAnchoBarcode) {
-					Image image_barcode = hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode;
+				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode
+						&& elCampo.getAncho()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAnchoBarcode) {
+					Image image_barcode = hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode;
 					// Body barcodes are scaled to the column width and one row height.
 					ImageData imageData_data = image_barcode.getImageData().scaledTo(iAncho, iAlto);
 
@@ -766,13 +783,13 @@ public class DibujoDocumento extends Canvas {
 					finalImage.dispose();
 				}
 				else {
-					if (hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir)) {
-						hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode.dispose();
-						hmAlmacenImagenesBarcodes.remove(strTextoImprimir);
+					if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode)) {
+						hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode.dispose();
+						hmAlmacenImagenesBarcodes.remove(strClaveBarcode);
 					}
 
 					try {
-						String strCodigoLegible = GeneradorBarCode.generarBarCode(strRutaFichero, strTextoImprimir, elCampo.getTipoCampo(), elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(),
+						String strCodigoLegible = GeneradorBarCode.generarBarCode(strRutaFichero, strTextoImprimir, elCampo.getOpcionTipo(), elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(),
 								elCampo.getAncho(), elCampo.getAlto());
 	
 						Image image_barcode = new Image(display, strRutaFichero);
@@ -782,7 +799,7 @@ public class DibujoDocumento extends Canvas {
 							imageData_data = image_barcode.getImageData();
 						}
 						
-						hmAlmacenImagenesBarcodes.put(strTextoImprimir, new DibujoBarcode(image_barcode,
+						hmAlmacenImagenesBarcodes.put(strClaveBarcode, new DibujoBarcode(image_barcode,
 								strCodigoLegible, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getAncho(), elCampo.getAlto()));
 						
 						Image finalImage = new Image(display, imageData_data);
@@ -802,7 +819,7 @@ public class DibujoDocumento extends Canvas {
 					catch (Exception e) {
 						// Si el valor no es válido para el código, se genera con un valor de ejemplo
 						try {
-							String strCodigoLegible = GeneradorBarCode.generarBarCode(strRutaFichero, "9712345", elCampo.getTipoCampo(), elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(),
+							String strCodigoLegible = GeneradorBarCode.generarBarCode(strRutaFichero, "9712345", elCampo.getOpcionTipo(), elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(),
 									elCampo.getAncho(), elCampo.getAlto());
 		
 							Image image_barcode = new Image(display, strRutaFichero);
@@ -812,7 +829,7 @@ public class DibujoDocumento extends Canvas {
 								imageData_data = image_barcode.getImageData();
 							}
 							
-							hmAlmacenImagenesBarcodes.put(strTextoImprimir, new DibujoBarcode(image_barcode,
+							hmAlmacenImagenesBarcodes.put(strClaveBarcode, new DibujoBarcode(image_barcode,
 									strCodigoLegible, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getAncho(), elCampo.getAlto()));
 							
 							Image finalImage = new Image(display, imageData_data);
@@ -838,6 +855,7 @@ public class DibujoDocumento extends Canvas {
 							gc.drawLine(iPosX+iAncho, iPosY, iPosX, iPosY+iAlto);
 						}
 					}
+					FuncionesFicheros.eliminaFile(strRutaFichero);
 				}
 
 				Font font_fuenteBarcode = new Font(display, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getEstilo());
@@ -846,7 +864,7 @@ public class DibujoDocumento extends Canvas {
 
 				try {
 					if (!elCampo.getOpcionTipo().equals("pdf417")) {
-						String strTexto = hmAlmacenImagenesBarcodes.get(strTextoImprimir).strCodigoLegible;
+						String strTexto = hmAlmacenImagenesBarcodes.get(strClaveBarcode).strCodigoLegible;
 						
 						if (elCampo.getMascaraBarcode() != null && elCampo.esBarcodeAplicableMascara()) {
 							strTexto = FuncionesImpresionParametrizables.parsearCodebarAMascara(strTexto, elCampo.getMascaraBarcode());
@@ -941,8 +959,8 @@ public class DibujoDocumento extends Canvas {
 	}
 
 	/**
-	 * Disposes cached images and the sheet image. This runs only when the collector finalizes the
-	 * object, not when the widget is disposed.
+	 * Disposes cached images and the sheet image when the collector finalizes the object, if the
+	 * Dispose listener has not already freed them.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
@@ -951,7 +969,6 @@ public class DibujoDocumento extends Canvas {
 
 		while (barcodesIt.hasNext()) {
 			itemBarcode = barcodesIt.next();
-			FuncionesFicheros.eliminaFile(itemBarcode.getKey());
 			itemBarcode.getValue().image_barcode.dispose();
 		}
 
@@ -963,7 +980,8 @@ public class DibujoDocumento extends Canvas {
 			itemIlustracion.getValue().image_ilustracion.dispose();
 		}
 		
-		image_imagenOriginalAux.dispose();
+		if (image_imagenOriginalAux != null)
+			image_imagenOriginalAux.dispose();
 		super.finalize();
 	}
 
