@@ -138,6 +138,22 @@ public class DibujoReverso extends Canvas {
 			}
 		});
 
+		this.addListener(SWT.Dispose, new Listener() {
+
+			@Override
+			public void handleEvent(Event event) {
+				for (DibujoBarcode dibujoBarcode : hmAlmacenImagenesBarcodes.values()) {
+					dibujoBarcode.image_barcode.dispose();
+				}
+				for (DibujoIlustracion dibujoIlustracion : hmAlmacenImagenes.values()) {
+					dibujoIlustracion.image_ilustracion.dispose();
+				}
+				if (image_imagenOriginalAux != null) {
+					image_imagenOriginalAux.dispose();
+				}
+			}
+		});
+
 		this.addPaintListener(new PaintListener() {
 
 			@Override
@@ -264,6 +280,7 @@ public class DibujoReverso extends Canvas {
 
 				iXDown = e.x;
 				iYDown = e.y;
+				this.bSeleccionadoOtroControl = false;
 
 				// Si es el campo que ya estaba seleccionado y se pincha dentro, no hace nada
 				// Porque se puede querer redimensionar. Para dejar de seleccionarlo se puede pinchar sobre otro objeto u otro componente
@@ -290,8 +307,6 @@ public class DibujoReverso extends Canvas {
 							// Se dibuja
 							DibujoReverso.this.redraw();
 						}
-
-						this.bSeleccionadoOtroControl = false;
 					}
 
 				}
@@ -511,18 +526,19 @@ public class DibujoReverso extends Canvas {
 					String name = UUID.randomUUID().toString();
 					String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator
 							+ name + "_" + elCampo.getOpcionTipo() + ".png";
+					String strClaveCache = elCampo.getOpcionTipo() + "|" + strTextoImprimir;
 
 					// Se intenta obtener la imagen de la caché, si no sirve se cargar
 					Image image;
 
-					// This cache is keyed by the final barcode text and holds one entry per text.
+					// This cache is keyed by the barcode type and final text, one entry per pair.
 					// An entry is reused only while the field's width and height in cm match the
 					// ones it was generated with. Otherwise it is disposed and generated again.
-					if (this.hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir)
-							&& elCampo.getAlto() == this.hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAltoBarcode
-							&& elCampo.getAncho() == this.hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAnchoBarcode) {
+					if (this.hmAlmacenImagenesBarcodes.containsKey(strClaveCache)
+							&& elCampo.getAlto() == this.hmAlmacenImagenesBarcodes.get(strClaveCache).fAltoBarcode
+							&& elCampo.getAncho() == this.hmAlmacenImagenesBarcodes.get(strClaveCache).fAnchoBarcode) {
 
-						image = this.hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode;
+						image = this.hmAlmacenImagenesBarcodes.get(strClaveCache).image_barcode;
 
 						// Tamaño reescalado a las dimensiones del campo
 						ImageData imageData_data = image.getImageData().scaledTo(dimCampo.width, dimCampo.height);
@@ -556,9 +572,9 @@ public class DibujoReverso extends Canvas {
 						// Se vuelve a generar la imagen porque no existe, o tiene otro tamaño
 
 						// Si estaba la imagen con otro tamaño, hay que eliminarla
-						if (this.hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir)) {
-							this.hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode.dispose();
-							this.hmAlmacenImagenesBarcodes.remove(strTextoImprimir);
+						if (this.hmAlmacenImagenesBarcodes.containsKey(strClaveCache)) {
+							this.hmAlmacenImagenesBarcodes.get(strClaveCache).image_barcode.dispose();
+							this.hmAlmacenImagenesBarcodes.remove(strClaveCache);
 						}
 
 						// Se genera y obtiene el texto legible a dibujar
@@ -579,7 +595,7 @@ public class DibujoReverso extends Canvas {
 							}
 
 							// Se almacena en la caché
-							this.hmAlmacenImagenesBarcodes.put(strTextoImprimir, new DibujoBarcode(image,
+							this.hmAlmacenImagenesBarcodes.put(strClaveCache, new DibujoBarcode(image,
 									strCodigoLegible, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(),
 									elCampo.getAncho(), elCampo.getAlto()));
 
@@ -622,7 +638,7 @@ public class DibujoReverso extends Canvas {
 								}
 
 								// Se almacena en la caché
-								this.hmAlmacenImagenesBarcodes.put(strTextoImprimir, new DibujoBarcode(image,
+								this.hmAlmacenImagenesBarcodes.put(strClaveCache, new DibujoBarcode(image,
 										strCodigoLegible, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(),
 										elCampo.getAncho(), elCampo.getAlto()));
 
@@ -652,6 +668,7 @@ public class DibujoReverso extends Canvas {
 							}
 
 						}
+						FuncionesFicheros.eliminaFile(strRutaFichero);
 					}
 
 					// Para crear nueva fuente con los atributos correspondientes
@@ -712,7 +729,7 @@ public class DibujoReverso extends Canvas {
 
 							// The entry is null when both generation attempts failed. The
 							// resulting exception is caught below, so no readable text is drawn.
-							String strTextoBarcode = hmAlmacenImagenesBarcodes.get(strTextoImprimir).strCodigoLegible;
+							String strTextoBarcode = hmAlmacenImagenesBarcodes.get(strClaveCache).strCodigoLegible;
 							if (elCampo.getMascaraBarcode() != null && elCampo.esBarcodeAplicableMascara()) {
 								strTextoBarcode = FuncionesImpresionParametrizables.parsearCodebarAMascara(
 										strTextoBarcode, elCampo.getMascaraBarcode());
@@ -874,11 +891,9 @@ public class DibujoReverso extends Canvas {
 		// Eliminar campos barcode independientes
 		Iterator<Map.Entry<String, DibujoBarcode>> barcodesIt = hmAlmacenImagenesBarcodes.entrySet().iterator();
 		Map.Entry<String, DibujoBarcode> itemBarcode = null;
-		// Se elimina del disco duro y se libera memoria
+		// Se libera memoria
 		while (barcodesIt.hasNext()) {
 			itemBarcode = barcodesIt.next();
-
-			FuncionesFicheros.eliminaFile(itemBarcode.getKey());
 
 			// Liberar memoria
 			itemBarcode.getValue().image_barcode.dispose();
@@ -896,7 +911,9 @@ public class DibujoReverso extends Canvas {
 		}
 
 		// Liberar memoria de la imagen auxiliar
-		this.image_imagenOriginalAux.dispose();
+		if (this.image_imagenOriginalAux != null) {
+			this.image_imagenOriginalAux.dispose();
+		}
 
 		super.finalize();
 	}
