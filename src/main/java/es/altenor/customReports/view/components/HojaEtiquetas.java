@@ -101,7 +101,8 @@ public class HojaEtiquetas extends Canvas {
 	
 	private void dibujarHoja(ArrayList<EtiquetaGrafica> etiquetas, GC gc){
 		//Fondo de la ventana
-		gc.setBackground(new Color(display, 119, 136, 153));
+		Color fondo = new Color(display, 119, 136, 153);
+		gc.setBackground(fondo);
 		gc.fillRectangle(0, 0, ancho+MARGEN_VISUALIZACION*2, alto+MARGEN_VISUALIZACION*2);
 		if (papelContinuo){
 			gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
@@ -167,6 +168,7 @@ public class HojaEtiquetas extends Canvas {
 		}
 		
 		font.dispose();
+		fondo.dispose();
 	}
 	
 	public int getEtiquetaInicio() {
