@@ -5,7 +5,6 @@ import es.altenor.customReports.model.CamposAImprimir;
 import es.altenor.customReports.view.interfaces.InterfaceVentanasGraficas;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -177,19 +176,19 @@ public class MovimientoObjetoGrafico {
 	
 	private void cambiarCursor (Canvas canvas, int iEstadoCursor){	
 		switch (iEstadoCursor){
-		case 0: canvas.setCursor(new Cursor(canvas.getDisplay(),SWT.CURSOR_ARROW));				// Arrow
+		case 0: canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_ARROW));				// Arrow
 				break;
 		case 1: //Norte
 		case 3: //Sur
 			// When the axis is locked the cursor is left as it was.
-			if (this.bAumentableAlto) canvas.setCursor(new Cursor(canvas.getDisplay(),SWT.CURSOR_SIZENS));	// N-S
+			if (this.bAumentableAlto) canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_SIZENS));	// N-S
 				break;
 		case 2: //Este
 		case 4: //Oeste
-			if (this.bAumentableAncho) canvas.setCursor(new Cursor(canvas.getDisplay(),SWT.CURSOR_SIZEWE));	// E-W
+			if (this.bAumentableAncho) canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_SIZEWE));	// E-W
 				break;
 		case 5: //Area
-			canvas.setCursor(new Cursor(canvas.getDisplay(),SWT.CURSOR_SIZEALL));						// All directions
+			canvas.setCursor(canvas.getDisplay().getSystemCursor(SWT.CURSOR_SIZEALL));						// All directions
 				break;
 		}
 	}
@@ -246,9 +245,9 @@ public class MovimientoObjetoGrafico {
 		// Area Este
 		pointDimAreaMaxima = getDimMaximaAreaRedimension(recArea.height, recArea.width);
 		recCoordenada = new Rectangle (
-				recArea.x + recArea.width - pointDimAreaMaxima.x/2,
-				recArea.y + recArea.height/2  - pointDimAreaMaxima.y/2,
-				pointDimAreaMaxima.x, pointDimAreaMaxima.y);
+				recArea.x + recArea.width - pointDimAreaMaxima.y/2,
+				recArea.y + recArea.height/2  - pointDimAreaMaxima.x/2,
+				pointDimAreaMaxima.y, pointDimAreaMaxima.x);
 		if (estaDentro(cursor, recCoordenada)) return 2;
 		
 		// Area Sur
@@ -262,9 +261,9 @@ public class MovimientoObjetoGrafico {
 		// Area OEste
 		pointDimAreaMaxima = getDimMaximaAreaRedimension(recArea.height, recArea.width);
 		recCoordenada = new Rectangle (
-				recArea.x - pointDimAreaMaxima.x/2,
-				recArea.y + recArea.height/2  - pointDimAreaMaxima.y/2,
-				pointDimAreaMaxima.x, pointDimAreaMaxima.y);
+				recArea.x - pointDimAreaMaxima.y/2,
+				recArea.y + recArea.height/2  - pointDimAreaMaxima.x/2,
+				pointDimAreaMaxima.y, pointDimAreaMaxima.x);
 		if (estaDentro(cursor, recCoordenada)) return 4;
 		
 		// Area dentro del bloque
@@ -328,9 +327,9 @@ public class MovimientoObjetoGrafico {
 			point.y += point_scroll.y;
 			iXPuntoOeste = this.getPuntoSeleccionOeste().x+point_scroll.x;
 			if (xUp < iXPuntoOeste) {
-				desplazamientoPPP = iXPuntoOeste - point.x - iBorde;
+				desplazamientoPPP = iXPuntoOeste - point.x + iBorde;
 			}
-			else desplazamientoPPP = xUp - point.x - iBorde;
+			else desplazamientoPPP = xUp - point.x + iBorde;
 			desplazamientoCM = FuncionesImpresion.convertirPixelsACentimetros(desplazamientoPPP);
 			campoSeleccionado.setAncho(campoSeleccionado.getAncho() + desplazamientoCM);
 					canvas.redraw();			}
@@ -341,9 +340,9 @@ public class MovimientoObjetoGrafico {
 			point.y += point_scroll.y;
 			iYPuntoNorte = this.getPuntoSeleccionNorte().y+point_scroll.y;
 			if (yUp < iYPuntoNorte) {
-				desplazamientoPPP = iYPuntoNorte - point.y - iBorde;
+				desplazamientoPPP = iYPuntoNorte - point.y + iBorde;
 			}
-			else desplazamientoPPP = yUp - point.y - iBorde;
+			else desplazamientoPPP = yUp - point.y + iBorde;
 			desplazamientoCM = FuncionesImpresion.convertirPixelsACentimetros(desplazamientoPPP);
 			campoSeleccionado.setAlto(campoSeleccionado.getAlto() + desplazamientoCM);
 			canvas.redraw();
