@@ -257,6 +257,11 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 				bPulsoEnterCampoDescripcion = false;
 			}
 		});
+		text_descripcion.addListener(SWT.Modify, new Listener(){
+			public void handleEvent(Event event) {
+				bPulsoEnterCampoDescripcion = false;
+			}
+		});
 		text_descripcion.addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
 				if(ConectorCustomReports.isTeclaEnter(event.keyCode, event.stateMask)){
@@ -945,6 +950,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 			text_mascaraBarcode.setEnabled(false);
 			text_valor.setEnabled(true);
 			button_seleccionValor.setEnabled(true);
+			button_seleccionarValorFuente.setEnabled(true);
 			CamposBloqueDocumentoImprimir campo;
 			Object objCampo = listaCampos.getCampoSeleccionado();
 			if(objCampo != null){ 
@@ -995,6 +1001,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Dibujo de un cuadrado")){
 					text_valor.setEnabled(false);
 					button_seleccionValor.setEnabled(false);
+					button_seleccionarValorFuente.setEnabled(false);
 				}else if(campo.esBarcode()){
 					text_mascaraBarcode.setEnabled(true); 
 				}else if (campo.esImagen()){
@@ -1020,6 +1027,12 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 				text_mascaraTipoDato.setText("");
 			}
 		}catch(Exception e){
+			// Resetting the boxes fires their Modify listeners, so the selected field's value and
+			// masks are kept here and put back once the controls are cleared.
+			CamposBloqueDocumentoImprimir campoError = (CamposBloqueDocumentoImprimir)listaCampos.getCampoSeleccionado();
+			String[] datosCampoError = null;
+			if(campoError != null)
+				datosCampoError = new String[]{campoError.getValor(), campoError.getMascaraBarcode(), campoError.getMascaraNumero(), campoError.getMascaraFecha()};
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
@@ -1034,6 +1047,13 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 			text_mascaraBarcode.setEnabled(false);
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
+			if(campoError != null){
+				campoError.setValor(datosCampoError[0]);
+				campoError.setMascaraBarcode(datosCampoError[1]);
+				campoError.setMascaraNumero(datosCampoError[2]);
+				campoError.setMascaraFecha(datosCampoError[3]);
+				repintarVisualizacion();
+			}
 		}
 	}
 
