@@ -210,12 +210,17 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 	        public void handleEvent (Event event) {
 
 	        	// Enter has already applied the rename, and the flag stops the FocusOut that
-	        	// follows from applying it a second time. The flag is reset on every focus loss,
-	        	// so a later edit finished by clicking away is still applied.
+	        	// follows from applying it a second time. The flag is reset on every focus loss
+	        	// and on every edit, so a later edit finished by clicking away is still applied.
 	        	if (!bPulsoEnterCampoDescripcion)
 	        		handleEventCambioDescripcion(event);
 	        	bPulsoEnterCampoDescripcion = false;
 
+	        }
+		});
+		text_descripcion.addListener (SWT.Modify, new Listener () {
+	        public void handleEvent (Event event) {
+	        	bPulsoEnterCampoDescripcion = false;
 	        }
 		});
 		text_descripcion.addListener (SWT.KeyDown, new Listener () {
@@ -951,10 +956,12 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 		        text_mascaraBarcode.setEnabled(false);
 		        text_valor.setEnabled(true);
 		        button_seleccionValor.setEnabled(true);
+		        button_seleccionarValorFuente.setEnabled(true);
 		        
 		        if (alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Dibujo de un cuadrado")){
 		        	text_valor.setEnabled(false);
 		        	button_seleccionValor.setEnabled(false);
+		        	button_seleccionarValorFuente.setEnabled(false);
 		        }else
 		        if (campo.esBarcode()){
 		        	text_mascaraBarcode.setEnabled(true);
@@ -986,6 +993,8 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 				ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(cadenasParametrizacion.getString("STR_IZQUIERDA_CENTRADO").trim()));
 			}
 		} catch(Exception e){
+			if (listaCampos.getCampoSeleccionado() != null)
+				return;
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
