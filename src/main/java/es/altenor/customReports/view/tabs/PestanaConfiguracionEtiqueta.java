@@ -82,7 +82,8 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 	private Text text_descripcion;
 	/**
 	 * Set when Enter applies the description. The FocusOut that follows then skips applying it a
-	 * second time, and that FocusOut always clears the flag.
+	 * second time, and that FocusOut always clears the flag. Any later edit of the text also
+	 * clears it.
 	 */
 	private boolean bPulsoEnterCampoDescripcion;
 	private Text text_mascaraBarcode;
@@ -247,6 +248,12 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 				if (!bPulsoEnterCampoDescripcion)
 					handleEventCambioDescripcion(event);
 
+				bPulsoEnterCampoDescripcion=false;
+			}
+		});
+		text_descripcion.addListener(SWT.Modify, new Listener() {
+			@Override
+			public void handleEvent(final Event event) {
 				bPulsoEnterCampoDescripcion=false;
 			}
 		});
@@ -1142,14 +1149,17 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 					ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(TipoDatoParametrizacion.getOpcionDeTipoDato(campo.getOpcionTipo(),tipo).getNombreTraduccido()));
 				}					
 				text_mascaraBarcode.setEnabled(false);
+				text_mascaraTipoDato.setEnabled(false);
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
+				button_seleccionarValorFuente.setEnabled(true);
 				// Enabling is decided by type, in this order: square drawing, barcode, date or
 				// number.
 				if (alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Dibujo de un cuadrado")) 
 				{
 					text_valor.setEnabled(false);
 					button_seleccionValor.setEnabled(false);
+					button_seleccionarValorFuente.setEnabled(false);
 				} 
 				else if (campo.esBarcode()) 
 				{
@@ -1208,6 +1218,8 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 			}
 		}
 		catch (Exception e) {
+			if (listaCampos.getCampoSeleccionado() != null)
+				return;
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
