@@ -110,6 +110,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 	private boolean bEsCargaInicial;	
 	private Text text_valor;
 	private boolean bPulsoEnterCampoDescripcion;
+	private boolean bRestableciendoValores;
 	public VentanaGestionDocParametrizables ventanaPadre;
 	private DibujoCanvasGrafico area;
 	private HashMap < String, LinkedHashMap < String, CamposEtiquetaOBloqueDocumento >> hmCamposDisponiblesCuerpo;
@@ -248,12 +249,22 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			public void handleEvent(Event event) 
 			{					
 				// Enter has already applied the description. The flag stops the FocusOut that
-				// follows from applying it a second time, and it is reset on every focus loss.
+				// follows from applying it a second time, and it is reset on every focus loss and
+				// every edit.
 				if ((bPulsoEnterCampoDescripcion) == false)
 					handleEventCambioDescripcion(event);
 				
 				bPulsoEnterCampoDescripcion = false;				
 			}			
+		});
+		
+		this.text_descripcion.addListener(SWT.Modify, new Listener()
+		{
+			@Override
+			public void handleEvent (Event event)
+			{
+				bPulsoEnterCampoDescripcion = false;
+			}
 		});
 		
 		this.text_descripcion.addListener(SWT.KeyDown, new Listener()
@@ -262,9 +273,9 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			public void handleEvent (Event event)
 			{
 				//Cuando se pulsa enter se valida el contenido del control
-				if (event.keyCode == SWT.LF)
+				if (event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)
 				{
-					// SWT.LF is the Enter key code tested here. The change is applied immediately,
+					// SWT.CR and SWT.KEYPAD_CR are the Enter key codes tested here. The change is applied immediately,
 					// without waiting for focus to leave the control.
 					bPulsoEnterCampoDescripcion = true;					
 					handleEventCambioDescripcion(event);
@@ -304,6 +315,8 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			public void handleEvent (Event event)
 			{
 				text_valor.setEditable(true);
+				if (bRestableciendoValores)
+					return;
 				
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if (objCampo != null)
@@ -950,6 +963,8 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent (Event event)
 			{
+				if (bRestableciendoValores)
+					return;
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if (objCampo != null)
 				{										
@@ -994,6 +1009,8 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent (Event event)
 			{
+				if (bRestableciendoValores)
+					return;
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if (objCampo != null)
 				{										
@@ -1496,6 +1513,8 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 	private void gestionarCondiciones()
 	{
 		Object objCampo = listaCampos.getCampoSeleccionado();
+		if (objCampo == null)
+			return;
 		
 		
 		// The field that is currently selected owns the conditions edited in this dialog. The
@@ -1591,6 +1610,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 				this.text_mascaraTipoDato.setEnabled(false);
 				
 				this.button_seleccionValor.setEnabled(true);
+				this.button_seleccionarValorFuente.setEnabled(true);
 				
 				// A square drawing has no value: the text is cleared and both the text and its
 				// chooser button are disabled.
@@ -1600,6 +1620,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					this.text_valor.setText("");
 					
 					this.button_seleccionValor.setEnabled(false);
+					this.button_seleccionarValorFuente.setEnabled(false);
 				}				
 				else if (campo.esBarcode())
 					this.text_mascaraBarcode.setEnabled(true);
@@ -1646,6 +1667,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			}
 
 		} catch (Exception e) {
+			bRestableciendoValores = true;
 			//Rellenarlos con valores nulos
 			this.text_descripcion.setText("");		
 			// On any failure while loading, the controls fall back to the same defaults used when
@@ -1671,6 +1693,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			
 			//ocultamos los controles de detalle
 			setOpcionesDeDetalle(false);
+			bRestableciendoValores = false;
 		}		
 	}
 	
