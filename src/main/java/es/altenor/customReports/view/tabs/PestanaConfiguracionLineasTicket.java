@@ -131,10 +131,10 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 		display = contenedor.getDisplay();
 		pestanaShell = contenedor.getShell();
 
-		// Heights and Y positions are limited by the header height. Widths and X positions are
+		// Heights and Y positions are limited by the line height. Widths and X positions are
 		// limited by the effective ticket width.
 		iMaximoAltoCampos = FuncionesImpresionParametrizables
-				.formateadorNumeroFloatSnipper(padre.plantilla.getAltoCabeceraCM());
+				.formateadorNumeroFloatSnipper(padre.plantilla.getAltoLineaCM());
 		iMaximoAnchoCampos = FuncionesImpresionParametrizables
 				.formateadorNumeroFloatSnipper(padre.plantilla.getAnchoEfectivoTicketCM());
 		iMaximoPosicionXCampos = iMaximoAnchoCampos;
@@ -233,9 +233,16 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 				// Enter has already applied the description in the KeyDown handler. Skipping here
 				// keeps the rename from running twice when focus leaves. The flag is cleared on
-				// every FocusOut, so only the FocusOut right after an Enter is skipped.
+				// every FocusOut and every edit, so only a FocusOut right after an Enter is skipped.
 				if (!bPulsoEnterCampoDescripcion)
 					handleEventCambioDescripcion(event);
+				bPulsoEnterCampoDescripcion = false;
+			}
+		});
+		text_descripcion.addListener(SWT.Modify, new Listener() {
+
+			@Override
+			public void handleEvent(Event event) {
 				bPulsoEnterCampoDescripcion = false;
 			}
 		});
@@ -1066,7 +1073,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 		try {
 
 			// A failure anywhere in this load, including a type or option that cannot be found, is
-			// caught below and the form falls back to the empty defaults.
+			// caught below. With no field selected the form falls back to the empty defaults.
 			Object objCampo = listaCampos.getCampoSeleccionado();
 			if (objCampo != null) {
 
@@ -1115,14 +1122,17 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 				// Para deshabilitar ciertas opciones, según el tipo del campo
 				text_mascaraBarcode.setEnabled(false);
+				text_mascaraTipoDato.setEnabled(false);
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
+				button_seleccionarValorFuente.setEnabled(true);
 
 				if (alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre()
 						.equals("Dibujo de un cuadrado")) {
 
 					text_valor.setEnabled(false);
 					button_seleccionValor.setEnabled(false);
+					button_seleccionarValorFuente.setEnabled(false);
 
 				} else if (campo.esBarcode()) {
 
@@ -1166,7 +1176,9 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 		} catch (Exception e) {
 
-			// Ante cualquier error, se rellenan los campos con 0 y vacio.
+			// Ante cualquier error sin campo seleccionado, se rellenan los campos con 0 y vacio.
+			if (listaCampos.getCampoSeleccionado() != null)
+				return;
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
