@@ -443,13 +443,13 @@ public class PestanaConfiguracionPagina {
 		ancho.setIncrement(10);
 		ancho.addListener(SWT.Selection,actualizarAreaDibujoTabEtiquetas);
 		// Added after the area listener, so the design area is recomputed before the margin limits
-		// change. Both horizontal margin maxima are then set from the width left after both
-		// margins.
+		// change. Each horizontal margin maximum is then set from the width left after the
+		// opposite margin.
 		ancho.addListener(SWT.Selection,new Listener(){public void handleEvent(Event event) {
 			margen_izquierda.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
-					(getAncho()-getMargen_izquierda()-getMargen_derecha()));
+					(getAncho()-getMargen_derecha()));
 			margen_derecha.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
-					(getAncho()-getMargen_izquierda()-getMargen_derecha()));
+					(getAncho()-getMargen_izquierda()));
 			actualizarDibujoDocumento();
 		}});
 		
@@ -463,13 +463,13 @@ public class PestanaConfiguracionPagina {
 		alto.setMaximum(999*1000);
 		alto.setIncrement(10);
 		alto.addListener(SWT.Selection,actualizarAreaDibujoTabEtiquetas);
-		// Same rule for height: the top and bottom margin maxima follow the height left after both
-		// vertical margins.
+		// Same rule for height: each of the top and bottom margin maxima follows the height left
+		// after the opposite vertical margin.
 		alto.addListener(SWT.Selection,new Listener(){public void handleEvent(Event event) {
 			margen_superior.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
-					(getAlto()-getMargen_superior()-getMargen_inferior()));
+					(getAlto()-getMargen_inferior()));
 			margen_inferior.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
-					(getAlto()-getMargen_superior()-getMargen_inferior()));
+					(getAlto()-getMargen_superior()));
 			
 			actualizarDibujoDocumento();
 		}});
@@ -582,10 +582,12 @@ public class PestanaConfiguracionPagina {
 	 */
 	public void recargarValoresDePlantilla() {establecerValoresDePlantilla();}
 	public String getFormatosImpresionCampos(){
-		// Maps the selected position back to the untranslated string. An item must be selected,
-		// because get(-1) throws IndexOutOfBoundsException.
-		return alFormatosImpresionCampos.
-				get(combo_formatosImpresionCampos.getSelectionIndex());}
+		// Maps the selected position back to the untranslated string. With no item selected the
+		// template's format is kept.
+		int indice = combo_formatosImpresionCampos.getSelectionIndex();
+		if (indice < 0)
+			return padre.plantilla.getFormatoImpresionCampos();
+		return alFormatosImpresionCampos.get(indice);}
 	public Shell getVentana(){ return padre.getShell();}
 	public ShellVentanaIndependiente getVentanaGestionPadre(){ 
 		return padre;}
