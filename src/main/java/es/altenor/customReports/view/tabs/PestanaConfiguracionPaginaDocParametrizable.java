@@ -163,6 +163,7 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		spinner_ancho.addListener(SWT.Selection, listener_backUpDatos);
 
 		combo_formatos.addListener(SWT.Selection, listener_backUpDatos);
+		combo_orientacion.addListener(SWT.Selection, listener_backUpDatos);
 		spinner_margenIzq_cuerpo.addListener(SWT.Selection,listener_backUpDatos);
 
 		spinner_margenSuperior_cuerpo.addListener(SWT.Selection,listener_backUpDatos);
@@ -377,6 +378,11 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 					spinner_ancho.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(altoHojaCM));
 					spinner_alto.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(anchoHojaCM));
 				}
+
+				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
 				
 				// !Actualizar dibuja del documento
 				actualizarDibujoDocumento();	
@@ -935,8 +941,11 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 	 * combobox de formatos de impresión
 	 */
 	public String getFormatosImpresionCeldas() {
-		// This requires a selected item. With none, getSelectionIndex returns -1 and get throws.
-		return alFormatosImpresionCampos.get(combo_formatosImpresionCampos.getSelectionIndex());
+		// With no item selected, getSelectionIndex returns -1 and the template's format is kept.
+		int indice = combo_formatosImpresionCampos.getSelectionIndex();
+		if (indice < 0)
+			return padre.plantilla.getFormatoImpresionCampos();
+		return alFormatosImpresionCampos.get(indice);
 	}
 
 	// método de devuelve el shell
