@@ -246,6 +246,14 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 
 		});
 		
+		text_descripcion.addListener(SWT.Modify, new Listener (){
+
+			public void handleEvent(Event event) {
+				bPulsoEnterCampoDescripcion=false;
+			}
+
+		});
+		
 		text_descripcion.addListener(SWT.KeyDown, new Listener (){
 
 			public void handleEvent(Event event) {
@@ -619,6 +627,7 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 				// type-specific blocks adjust them.
 				rellenarOpcionesTipos(ccombo_opcionesTipo);
 				text_mascaraBarcode.setEnabled(false);
+				text_mascaraTipoDato.setEnabled(false);
 				button_seleccionValor.setEnabled(true);
 				// Setting the mask text fires its Modify listener, which writes the empty mask
 				// into the selected field.
@@ -930,8 +939,8 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 	}
 	
 	/**
-	 * Copies the selected field into every widget. With no selection, or if anything throws, the
-	 * widgets are reset to plain-text defaults at zero size.
+	 * Copies the selected field into every widget. With no selection, or if anything throws while
+	 * none is selected, the widgets are reset to plain-text defaults at zero size.
 	 */
 	@Override
 	public void establecerValores(){
@@ -972,11 +981,14 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 				
 				//para los campos tipo barcode se habilita el campo de mascara correspondiente
 				text_mascaraBarcode.setEnabled(false);
+				text_mascaraTipoDato.setEnabled(false);
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
+				button_seleccionarValorFuente.setEnabled(true);
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Dibujo de un cuadrado")){
 					text_valor.setEnabled(false);
 					button_seleccionValor.setEnabled(false);
+					button_seleccionarValorFuente.setEnabled(false);
 				}else if (campo.esBarcode()){
 					text_mascaraBarcode.setEnabled(true);
 					text_valor.setEnabled(true);
@@ -1013,6 +1025,8 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 				ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(cadenasParametrizacion.getString("STR_IZQUIERDA_CENTRADO").trim()));
 			}
 		}catch (Exception e){
+			if (listaCampos.getCampoSeleccionado() != null)
+				return;
 			text_descripcion.setText("");
 			bEsCargaInicial=true;
 			text_valor.setText("");
