@@ -116,6 +116,12 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 	 */
 	private boolean bPulsoEnterCampoDescripcion;
 
+	/**
+	 * Set while establecerValores restores the defaults after an error, so the Modify handlers
+	 * leave the selected field untouched.
+	 */
+	private boolean bRestableciendoValores;
+
 	public VentanaGestionDocParametrizables ventanaPadre;
 	
 	private DibujoReverso	area;
@@ -255,6 +261,8 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 					bPulsoEnterCampoDescripcion = true;
 					handleEventCambioDescripcion(event);
 				}
+				else
+					bPulsoEnterCampoDescripcion = false;
 			}
 
 		}
@@ -285,7 +293,7 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 				// is a file path chosen through the dialog.
 				text_valor.setEditable(true);
 				Object objCampo = listaCampos.getCampoSeleccionado();
-				if(objCampo!=null){
+				if(objCampo!=null && !bRestableciendoValores){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
 					campo.setValor(text_valor.getText());
 					campo.setValor(text_valor.getText());
@@ -739,7 +747,7 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 		text_mascaraBarcode.addListener(SWT.Modify, new Listener(){
 			public void handleEvent(Event event) {
 				Object objCampo = listaCampos.getCampoSeleccionado();
-				if(objCampo!=null){
+				if(objCampo!=null && !bRestableciendoValores){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
 					campo.setValor(text_valor.getText());
 					campo.setMascaraBarcode(text_mascaraBarcode.getText());					
@@ -770,7 +778,7 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 		text_mascaraTipoDato.addListener(SWT.Modify, new Listener(){
 			public void handleEvent(Event event) {
 				Object objCampo = listaCampos.getCampoSeleccionado();
-				if(objCampo!=null){
+				if(objCampo!=null && !bRestableciendoValores){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
 					campo.setValor(text_valor.getText());
 					if(campo.esNumero()){
@@ -867,9 +875,9 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 	
 	@Override
 	public void seleccionarValor() {
-		// Nothing is offered when no back-page fields are available. Image types open a file
-		// chooser instead of the field dialog.
-		if(hmCamposDisponiblesReverso.size()>0){
+		// The field dialog is offered only when back-page fields are available. Image types open a
+		// file chooser instead of the field dialog.
+		if(hmCamposDisponiblesReverso.size()>0 || alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Imagen")){
 			if(!alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Imagen")){
 				SeleccionCamposInputDialog dlg = new SeleccionCamposInputDialog(pestanaShell, hmCamposDisponiblesReverso, true, false);
 				Par<String,Boolean> pairIndiceSeleccionado = dlg.open(strUltimoCampoInsertado);
@@ -974,11 +982,13 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 				text_mascaraBarcode.setEnabled(false);
 				text_mascaraTipoDato.setEnabled(false);
 				button_seleccionValor.setEnabled(true);
+				button_seleccionarValorFuente.setEnabled(true);
 				
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Dibujo de un cuadrado")){
 					text_valor.setEnabled(false);
 					text_valor.setText("");
 					button_seleccionValor.setEnabled(false);
+					button_seleccionarValorFuente.setEnabled(false);
 				}
 				else if(campo.esBarcode())	
 					text_mascaraBarcode.setEnabled(true);	
@@ -1008,11 +1018,13 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 			}
 		}
 		catch(Exception e){ // si se produce un error se restablecen los valores por defecto
+			bRestableciendoValores = true;
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");			
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
+			bRestableciendoValores = false;
 			spinner_posicionX.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
 			spinner_posicionY.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
 			spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
