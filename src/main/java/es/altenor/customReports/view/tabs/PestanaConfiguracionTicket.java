@@ -18,7 +18,6 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -468,8 +467,8 @@ public class PestanaConfiguracionTicket  {
 	 */
 	private void completarTablaSecuenicas() {
 
-		tableCursor_cursor.setForeground(new Color(table_secuencias
-				.getDisplay(), 255, 255, 255));
+		tableCursor_cursor.setForeground(table_secuencias.getDisplay()
+				.getSystemColor(SWT.COLOR_WHITE));
 
 		controlEditor_editor.setEditor(text_texto);
 
@@ -723,9 +722,12 @@ public class PestanaConfiguracionTicket  {
 	 **/
 	public String getFormatosImpresionLineas() {
 		// Returns the fixed string paired with the combo index, not the localized label. With no
-		// selection the index is -1.
-		return alFormatosImpresionCampos.get(combo_formatosImpresionCampos
-				.getSelectionIndex());
+		// selection the index is -1 and the template's format is kept.
+		int indice = combo_formatosImpresionCampos.getSelectionIndex();
+		if (indice < 0) {
+			return padre.plantilla.getFormatoImpresionCampos();
+		}
+		return alFormatosImpresionCampos.get(indice);
 	}
 
 	/**
