@@ -134,7 +134,10 @@ public class PDFPrevisualizacionEtiquetas {
 		}catch(Exception ex){
 			ConectorCustomReports.sendLog(ex, "No se ha podido generar pdf de previsualizacion de las etiquetas\n" + ex.getMessage());
 		    // The document is closed after a logged failure so the output stream is released.
-		    document.close();
+		    try {
+		    	document.close();
+		    } catch (Exception e2) {
+		    }
 		}
 		
 		//ELIMINA LAS IMAGENES TEMPORALES
