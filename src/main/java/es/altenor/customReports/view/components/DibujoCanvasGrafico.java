@@ -137,6 +137,20 @@ public class DibujoCanvasGrafico extends Canvas {
 
 		});
 
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				for (DibujoBarcode dibujoBarcode : hmAlmacenImagenesBarcodes.values()) {
+					dibujoBarcode.image_barcode.dispose();
+				}
+				for (DibujoIlustracion dibujoIlustracion : hmAlmacenImagenes.values()) {
+					dibujoIlustracion.image_ilustracion.dispose();
+				}
+				if (image_imagenOriginalAux != null) {
+					image_imagenOriginalAux.dispose();
+				}
+			}
+		});
+
 		addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				dibujar(e.gc);
@@ -567,9 +581,10 @@ public class DibujoCanvasGrafico extends Canvas {
 				String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator + name + "_" + elCampo.getOpcionTipo() + ".png"; // referencia
 																																					// por
 																																					// uuid
+				String strClaveBarcode = elCampo.getOpcionTipo() + "_" + strTextoImprimir;
 
-				if (hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir) && elCampo.getAlto() == hmAlmacenImagenesBarcodes.get(strTextoImprimir).fAltoBarcode) {
-					Image image_barcode = hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode;
+				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto() == hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode) {
+					Image image_barcode = hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode;
 
 					// Creamos finalmente los datos redimensionados
 					ImageData imageData_data = image_barcode.getImageData().scaledTo(dimCampo.width, dimCampo.height);
@@ -591,9 +606,9 @@ public class DibujoCanvasGrafico extends Canvas {
 						gc.drawImage(finalImage, dimCampo.x, dimCampo.y);
 					finalImage.dispose();
 				} else {
-					if (hmAlmacenImagenesBarcodes.containsKey(strTextoImprimir)) {
-						hmAlmacenImagenesBarcodes.get(strTextoImprimir).image_barcode.dispose();
-						hmAlmacenImagenesBarcodes.remove(strTextoImprimir);
+					if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode)) {
+						hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode.dispose();
+						hmAlmacenImagenesBarcodes.remove(strClaveBarcode);
 					}
 					try {
 						String strCodigoLegible;
@@ -607,7 +622,7 @@ public class DibujoCanvasGrafico extends Canvas {
 							imageData_data = image_barcode.getImageData();
 
 						hmAlmacenImagenesBarcodes
-								.put(strTextoImprimir,
+								.put(strClaveBarcode,
 										new DibujoBarcode(image_barcode, strCodigoLegible, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getAncho(), elCampo.getAlto()));
 
 						Image finalImage = new Image(display, imageData_data);
@@ -632,7 +647,7 @@ public class DibujoCanvasGrafico extends Canvas {
 							ImageData imageData_data = image_barcode.getImageData().scaledTo(dimCampo.width, dimCampo.height);
 							if (elCampo.getOpcionTipo().equals("pdf417"))
 								imageData_data = image_barcode.getImageData();
-							hmAlmacenImagenesBarcodes.put(strTextoImprimir,
+							hmAlmacenImagenesBarcodes.put(strClaveBarcode,
 									new DibujoBarcode(image_barcode, strCodigoLegible, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getAncho(), elCampo.getAlto()));
 
 							Image finalImage = new Image(display, imageData_data);
@@ -650,6 +665,7 @@ public class DibujoCanvasGrafico extends Canvas {
 							gc.drawLine(dimCampo.x + dimCampo.width, dimCampo.y, dimCampo.x, dimCampo.y + dimCampo.height);
 						}
 					}
+					FuncionesFicheros.eliminaFile(strRutaFichero);
 				}
 
 				Font font_fuenteBarcode = new Font(display, elCampo.getFamiliaFuente(), elCampo.getTamanioFuente(), elCampo.getEstilo());
@@ -682,7 +698,7 @@ public class DibujoCanvasGrafico extends Canvas {
 
 						// If both generation attempts failed there is no cache entry, so this
 						// lookup throws. The empty catch below then skips the readable text.
-						String strTexto = hmAlmacenImagenesBarcodes.get(strTextoImprimir).strCodigoLegible;
+						String strTexto = hmAlmacenImagenesBarcodes.get(strClaveBarcode).strCodigoLegible;
 						if (elCampo.getMascaraBarcode() != null && elCampo.esBarcodeAplicableMascara()) {
 							strTexto = FuncionesImpresionParametrizables.parsearCodebarAMascara(strTexto, elCampo.getMascaraBarcode());
 						}
@@ -854,9 +870,7 @@ public class DibujoCanvasGrafico extends Canvas {
 		Map.Entry<String, DibujoBarcode> itemBarcode = null;
 		while (barcodesIt.hasNext()) {
 			itemBarcode = barcodesIt.next();
-			// Eliminamos el fichero de cada barcode almacenado y liberamos
-			// su imagen
-			FuncionesFicheros.eliminaFile(itemBarcode.getKey());
+			// Liberamos la imagen de cada barcode almacenado
 			itemBarcode.getValue().image_barcode.dispose();
 		}
 
@@ -867,7 +881,8 @@ public class DibujoCanvasGrafico extends Canvas {
 			itemIlustracion.getValue().image_ilustracion.dispose();
 		}
 
-		image_imagenOriginalAux.dispose();
+		if (image_imagenOriginalAux != null)
+			image_imagenOriginalAux.dispose();
 		super.finalize();
 	}
 
