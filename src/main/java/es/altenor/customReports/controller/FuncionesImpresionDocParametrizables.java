@@ -451,13 +451,14 @@ public class FuncionesImpresionDocParametrizables {
 							g.drawImage(code.getImage(), pppXColumna, pppYColumna, anchoColumna, altoColumna, null);
 						}else{
 							//Si el PDF417 es mas estrecho que la columna, se alinea a la derecha
+							int pppXBarcode = pppXColumna;
 							if(code.getIconWidth() < anchoColumna){
-								pppXColumna = pppXColumna + (anchoColumna-code.getIconWidth());
+								pppXBarcode = pppXColumna + (anchoColumna-code.getIconWidth());
 							}
 
 							// Unlike the header and reverse, the body draws PDF417 at its raw
 							// pixel size. It also prints the readable text under it.
-							g.drawImage(code.getImage(), pppXColumna, pppYColumna, code.getIconWidth() , code.getIconHeight() , null);
+							g.drawImage(code.getImage(), pppXBarcode, pppYColumna, code.getIconWidth() , code.getIconHeight() , null);
 						}
 
 						//Imprimimos el texto debajo del campo

@@ -219,10 +219,11 @@ public class FuncionesImpresionTickets {
 					} else {
 						// A pdf417 image is drawn at its own size and pushed right when it is
 						// narrower than the field.
+						int pppXBarcode = pppXCampo;
 						if (code.getIconWidth() < anchoCampo) {
-							pppXCampo = pppXCampo + (anchoCampo-code.getIconWidth());
+							pppXBarcode = pppXCampo + (anchoCampo-code.getIconWidth());
 						}
-						g.drawImage(code.getImage(), pppXCampo, pppYCampo, code.getIconWidth(), code.getIconHeight(), null);
+						g.drawImage(code.getImage(), pppXBarcode, pppYCampo, code.getIconWidth(), code.getIconHeight(), null);
 					}
 					if (campo.getOpcionTipo().equals("pdf417")) {
 						g.setColor(new Color (campo.getRojo(), campo.getVerde(), campo.getAzul()));
@@ -324,10 +325,11 @@ public class FuncionesImpresionTickets {
 						if (!datosColumn.informacionImpresion.getOpcionTipo().equals("pdf417")) {
 							g.drawImage(code.getImage(), pppXColumna, pppYColumna, anchoColumna, altoColumna, null);
 						} else {
+							int pppXBarcode = pppXColumna;
 							if (code.getIconWidth() < anchoColumna) {
-								pppXColumna = pppXColumna + (anchoColumna-code.getIconWidth());
+								pppXBarcode = pppXColumna + (anchoColumna-code.getIconWidth());
 							}
-							g.drawImage(code.getImage(), pppXColumna, pppYColumna, code.getIconWidth(), code.getIconHeight(), null);						
+							g.drawImage(code.getImage(), pppXBarcode, pppYColumna, code.getIconWidth(), code.getIconHeight(), null);						
 						}
 						if (datosColumn.informacionImpresion.getOpcionTipo().equals("pdf417")) {
 							int pixelsTamanioString = g.getFontMetrics().stringWidth(codigoLegible);						
