@@ -6,12 +6,15 @@ import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.model.DatosHoja;
 import es.altenor.customReports.model.PlantillaDocParametrizable;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -58,8 +61,15 @@ public class FuncionesImpresionDocParametrizablesTest {
 	public TemporaryFolder carpeta = new TemporaryFolder();
 
 	private PlantillaDocParametrizable cargar(String lineas) throws Exception {
-		PlantillaDocParametrizable plantilla = new PlantillaDocParametrizable(
-				escribirPlantilla(carpeta.newFile("doc.xml"), false, lineas).getPath());
+		return cargar(lineas, "Imprimir el texto completo");
+	}
+
+	/** Loads the template with the given format for the body cells. */
+	private PlantillaDocParametrizable cargar(String lineas, String formatoCeldas) throws Exception {
+		File fichero = escribirPlantilla(carpeta.newFile("doc.xml"), false, lineas);
+		String xml = new String(Files.readAllBytes(fichero.toPath()), StandardCharsets.UTF_8);
+		Files.write(fichero.toPath(), xml.replace("Imprimir el texto completo", formatoCeldas).getBytes(StandardCharsets.UTF_8));
+		PlantillaDocParametrizable plantilla = new PlantillaDocParametrizable(fichero.getPath());
 		plantilla.cargarXML();
 		return plantilla;
 	}
@@ -89,5 +99,38 @@ public class FuncionesImpresionDocParametrizablesTest {
 		assertEquals("5", hojas.get(0).datosLineas.get(0).datosColumnas.get(1).strTextoColumnaSinSplit);
 		assertEquals("", hojas.get(0).datosLineas.get(1).datosColumnas.get(1).strTextoColumnaSinSplit);
 		FuncionesImpresionDocParametrizables.imprimirLineas(g, plantilla, hojas, 0, 0, new HashMap<>());
+	}
+
+	@Test
+	public void unTextoDeLetrasAnchasQueNoCabeSeCortaSinFallar() throws Exception {
+		Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics();
+		// Ten wide letters overflow 3 cm but are fewer than the estimated capacity.
+		PlantillaDocParametrizable plantilla = cargar(LINEAS_CONCEPTO_Y_NIVEL.replace("${concepto}", "WWWWWWWWWW").replace("ancho='8'", "ancho='3'"),
+				"Imprimir linea de texto cortada");
+		assertEquals(Arrays.asList("WWWWWWWWWW"), repartir(g, plantilla).get(0).datosLineas.get(0).datosColumnas.get(0).lineasTextoAImprimir);
+	}
+
+	@Test
+	public void lasLineasDeUnaCeldaAlineadaADerechaAcabanEnElBordeDeLaColumna() throws Exception {
+		BufferedImage imagen = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+		Graphics g = imagen.getGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 600, 850);
+		// "Martillo de carpintero" wraps in the 3 cm column (1 to 4 cm); the next column starts at 10 cm.
+		PlantillaDocParametrizable plantilla = cargar(LINEAS_CONCEPTO_Y_NIVEL.replace("izquierda, vertical centrado' ancho='8'",
+				"derecha, vertical superior' ancho='3'"), "Imprimir diviviendo texto en lineas");
+		FuncionesImpresionDocParametrizables.imprimirLineas(g, plantilla, repartir(g, plantilla), 0, 0, new HashMap<>());
+		for (int x = FuncionesImpresion.convertirCentimetrosAPPP(4f) + 1; x < FuncionesImpresion.convertirCentimetrosAPPP(10f); x++)
+			for (int y = 0; y < 850; y++)
+				assertEquals("tinta en " + x + "," + y, Color.WHITE.getRGB(), imagen.getRGB(x, y));
+	}
+
+	@Test
+	public void unaPalabraMasLargaQueElCampoSeCortaEnLineasDeSuAncho() {
+		Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 10));
+		// 85 px hold 12 characters of Dialog 10.
+		assertEquals(Arrays.asList("AAAAAAAAAAAA", "AAAAAAAAAAAA", "AAAAAA b"), FuncionesComunesImpresionPersonalizada.textoAjustadoACampo(
+				"AAAAAAAAAAAAAAAAAAAAAAAAAAAAAA b", g, 85, 200, "Imprimir diviviendo texto en lineas", false));
 	}
 }

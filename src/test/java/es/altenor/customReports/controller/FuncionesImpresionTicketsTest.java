@@ -15,6 +15,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -84,5 +86,19 @@ public class FuncionesImpresionTicketsTest {
 				plantilla.getCamposLineas(), lineas, plantilla, lector.getInformacionDocumento(0).getListaCuerpos(), 0, 0,
 				new HashMap<>(), 0);
 		assertEquals(lineas.get(0).altoLineaPPP, fin.y);
+	}
+
+	/** When measuring the lines failed the list is null: the ticket still has its header and footer pages. */
+	@Test
+	public void sinLineasMedidasElTicketTieneCabeceraYPie() throws Exception {
+		ConectorCustomReports.iniciarConexion(null);
+		ConectorCustomReports.setLabelsTmpPath(tmp.getRoot().getPath() + File.separator);
+		PlantillaTicket plantilla = new PlantillaTicket(copiarPlantilla());
+		plantilla.cargarXML();
+		TicketAImprimir ticket = new TicketAImprimir(0, new LectorXMLDocumentos("examples/ticket.xml"), plantilla, null);
+		BufferedImage imagen = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		assertEquals(Printable.PAGE_EXISTS, ticket.print(imagen.createGraphics(), new PageFormat(), 0));
+		assertEquals(Printable.PAGE_EXISTS, ticket.print(imagen.createGraphics(), new PageFormat(), 1));
+		assertEquals(Printable.NO_SUCH_PAGE, ticket.print(imagen.createGraphics(), new PageFormat(), 2));
 	}
 }
