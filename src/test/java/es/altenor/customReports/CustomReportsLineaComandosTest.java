@@ -56,11 +56,18 @@ public class CustomReportsLineaComandosTest {
 	}
 
 	@Test
-	public void unDocumentoQueNoSeLeeMuestraElErrorNoImprimeNadaYBorraLasCarpetasTemporales() throws Exception {
-		String[] resultado = CustomReportsTest.ejecutar("-t", "3", "-i", "PDF", "-p", new File(carpeta.getRoot(), "p.xml").getPath(),
-				"-d", new File(carpeta.getRoot(), "falta.xml").getPath());
+	public void unDocumentoQueNoSeLeeMuestraElErrorNoImprimeNiAbreElEditorYBorraLasCarpetasTemporales() throws Exception {
+		String plantilla = new File(carpeta.getRoot(), "p.xml").getPath();
+		String falta = new File(carpeta.getRoot(), "falta.xml").getPath();
+		String[] resultado = CustomReportsTest.ejecutar("-t", "3", "-i", "PDF", "-p", plantilla, "-d", falta);
 		assertEquals("0", resultado[0]);
 		assertTrue(resultado[1], resultado[1].contains("Error al leer documento"));
+		assertTrue(resultado[1], resultado[1].contains("java.io.FileNotFoundException"));
+		assertFalse(resultado[1], resultado[1].contains("NullPointerException"));
+		sinCarpetasTemporales();
+		// The editor (-c) logs it too and ends cleanly.
+		resultado = CustomReportsTest.ejecutar("-t", "2", "-c", "-p", plantilla, "-d", falta);
+		assertEquals(resultado[1], "0", resultado[0]);
 		assertTrue(resultado[1], resultado[1].contains("java.io.FileNotFoundException"));
 		assertFalse(resultado[1], resultado[1].contains("NullPointerException"));
 		sinCarpetasTemporales();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
+import es.altenor.customReports.controller.generator.GeneradorBarCode;
 import es.altenor.customReports.controller.generator.GeneradorTiposDatos;
 import es.altenor.customReports.model.CamposAImprimir;
 import es.altenor.customReports.model.Nombres;
@@ -86,5 +87,17 @@ public class FuncionesBarCodeTest {
 		// Identifier 02 takes 14 digits: a name does not fit and the text is left as written.
 		assertEquals("02${nombre}", FuncionesBarCode.obtenerTextoBarCode("02${nombre}", ana, "ean128"));
 		assertEquals("ENV0001-", FuncionesBarCode.obtenerTextoBarCode("${codigo}-${telefono}", ana, "code128"));
+		// An identifier not in the table is left unformatted.
+		assertEquals("123${codigo}", FuncionesBarCode.obtenerTextoBarCode("123${codigo}", ana, "ean128"));
+		// A token with no identifier leaves the text as written, page numbers included.
+		ArrayList<EtiquetaOBloqueDocumento> factura = new LectorXMLDocumentos("examples/documento.xml").getInformacionDocumento(0).getListaCabeceras();
+		assertEquals("10${numero}@{nPag}", FuncionesBarCode.obtenerTextoBarCode("10${numero}@{nPag}", factura, 1, 2, "", "ean128"));
+	}
+
+	@Test
+	public void unPdf417MasEstrechoQueUnaColumnaSeGeneraConUnaColumna() throws Exception {
+		File png = new File(carpeta.getRoot(), "pdf417.png");
+		GeneradorBarCode.generarBarCode(png.getPath(), "12345", "pdf417", "Dialog", 8, 1.0f, 10f);
+		assertTrue(png.length() > 0);
 	}
 }

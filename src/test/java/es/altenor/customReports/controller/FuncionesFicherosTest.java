@@ -35,4 +35,22 @@ public class FuncionesFicherosTest {
 		assertFalse(new File(destino, "vieja.xml").exists());
 		assertFalse(new File(carpeta.getRoot(), "fuera.png").exists());
 	}
+
+	@Test
+	public void descomprimirFicheroZipEnRutaCreaLasCarpetasDeLasEntradas() throws Exception {
+		File destino = carpeta.newFolder("pdf");
+		File zip = new File(carpeta.getRoot(), "informe.pdf.zip");
+		try (ZipOutputStream salida = new ZipOutputStream(new FileOutputStream(zip))) {
+			salida.putNextEntry(new ZipEntry("anexos/informe.pdf"));
+			salida.write("pdf".getBytes("UTF-8"));
+		}
+		assertTrue(FuncionesFicheros.descomprimirFicheroZipEnRuta(zip.getPath(), destino.getPath()));
+		assertEquals("pdf", Files.readString(new File(destino, "anexos/informe.pdf").toPath()));
+	}
+
+	@Test
+	public void obtenerPathFicheroSinNombreFicheroCortaPorLaUltimaAparicionDelNombre() {
+		// "a" also appears inside "datos".
+		assertEquals("/datos/", FuncionesFicheros.obtenerPathFicheroSinNombreFichero("/datos/a"));
+	}
 }

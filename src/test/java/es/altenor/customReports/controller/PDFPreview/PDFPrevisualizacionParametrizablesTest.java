@@ -1,11 +1,13 @@
 package es.altenor.customReports.controller.PDFPreview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.controller.FuncionesImpresionDocParametrizablesTest;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
+import es.altenor.customReports.model.parameters.ParametrosOpcionesParametrizados;
 
 import com.lowagie.text.pdf.PdfReader;
 
@@ -58,5 +60,23 @@ public class PDFPrevisualizacionParametrizablesTest {
 		assertTrue(rutas.toString(), rutas.contains(new File(pdfs, "factura(1)-2.pdf").getPath()));
 		// The first invoice takes two sheets, each with its reverse; the second one too.
 		assertEquals(4, new PdfReader(new File(pdfs, "factura(0)-1.pdf").getPath()).getNumberOfPages());
+	}
+
+	@Test
+	public void unaGeneracionQueFallaNoDevuelveRutaNiLanza() throws Exception {
+		ConectorCustomReports.iniciarConexion(null);
+		ConectorCustomReports.setUserPDFsTmpPath(carpeta.newFolder("pdf").getPath() + File.separator);
+		ConectorCustomReports.setLabelsTmpPath(carpeta.newFolder("tmp").getPath() + File.separator);
+		// An EAN-13 of the client's name can't be made; the stored answer cancels.
+		String codigo = "<Campo idCampo='Codigo' valor='${cliente}' tipoCampo='Codigo barras' opcionTipo='ean-13' ancho='4' alto='1'"
+				+ " posicionX='0' posicionY='3' fuente='Dialog' tamanioFuente='10' zona_impresion='Imprimir en todas las paginas'/>";
+		String plantilla = FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
+				codigo + FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath();
+		ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = 1;
+		try {
+			assertNull(PDFPrevisualizacionParametrizables.generarPdfDocParametrizable(plantilla, new LectorXMLDocumentos("examples/documento.xml")));
+		} finally {
+			ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = -1;
+		}
 	}
 }
