@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import es.altenor.customReports.ConectorCustomReports;
+import es.altenor.customReports.controller.FuncionesImpresion;
 import es.altenor.customReports.controller.FuncionesImpresionDocParametrizablesTest;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.model.CamposBloqueDocumentoImprimir;
 import es.altenor.customReports.model.PlantillaDocParametrizable;
 import es.altenor.customReports.model.TipoValorCondicion;
+import es.altenor.customReports.view.components.DibujoDocumento;
 
 import java.io.File;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -86,5 +93,52 @@ public class VentanaGestionDocParametrizablesTest {
 		assertEquals("mucho.png", ventana.pestanaConfigCuerpo.getColumnasAImprimir().get("Nivel").getCondicionesDeDetalle().getResultado("100"));
 		assertEquals("[Condiciones]", ventana.pestanaConfigReverso.getCamposAImprimir().keySet().toString());
 		ventana.getShell().getDisplay().dispose();
+	}
+
+	@Test
+	public void elBotonDeCondicionesSinLineaSeleccionadaNoHaceNada() throws Exception {
+		VentanaGestionDocParametrizables ventana = abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
+				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+		try {
+			Composite propiedades = ventana.pestanaConfigCuerpo.spinner_anchoCampo.getParent();
+			// No line selected, then the type set to a detail image shows the conditions button.
+			for (org.eclipse.swt.widgets.List lista : VentanaGestionEtiquetasTest.buscar(ventana.getShell(), org.eclipse.swt.widgets.List.class))
+				if (lista.indexOf("Nivel") != -1) {
+					lista.deselectAll();
+					VentanaGestionEtiquetasTest.pulsar(lista);
+				}
+			CCombo tipo = VentanaGestionEtiquetasTest.buscar(propiedades, CCombo.class).get(0);
+			tipo.select(tipo.indexOf("Imagen de detalle"));
+			VentanaGestionEtiquetasTest.pulsar(tipo);
+			List<Button> botones = VentanaGestionEtiquetasTest.buscar(propiedades, Button.class);
+			// The last button is the conditions one: with no line to edit it must do nothing.
+			VentanaGestionEtiquetasTest.pulsar(botones.get(botones.size() - 1));
+		} finally {
+			ventana.getShell().getDisplay().dispose();
+		}
+	}
+
+	@Test
+	public void elAsaEsteDeUnaImagenLlevaSuBordeAlPuntoDondeSeSuelta() throws Exception {
+		VentanaGestionDocParametrizables ventana = abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
+				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+		try {
+			DibujoDocumento area = VentanaGestionEtiquetasTest.buscar(ventana.getShell(), DibujoDocumento.class).get(0);
+			ventana.pestanaConfigCabecera.seleccionarCampo("Logo");
+			// A paint builds the selection handles of the logo.
+			Image hoja = new Image(area.getDisplay(), 1000, 1300);
+			Event pintar = new Event();
+			pintar.gc = new GC(hoja);
+			area.notifyListeners(SWT.Paint, pintar);
+			pintar.gc.dispose();
+			hoja.dispose();
+			// The handle sits 3 px outside the image's edge: drop it 40 px past the edge.
+			Point este = area.objetoSeleccionado.getPuntoSeleccionEste();
+			area.objetoSeleccionado.realizarRedimension(area, este.x, este.y, este.x - 3 + 40, este.y);
+			assertEquals(4 + FuncionesImpresion.convertirPixelsACentimetros(40),
+					ventana.pestanaConfigCabecera.getCamposAImprimir().get("Logo").getAncho(), 0.001f);
+		} finally {
+			ventana.getShell().getDisplay().dispose();
+		}
 	}
 }

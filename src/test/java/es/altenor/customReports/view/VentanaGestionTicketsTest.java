@@ -11,9 +11,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.ResourceBundle;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -88,5 +90,46 @@ public class VentanaGestionTicketsTest {
 		reabierta.lanzar();
 		assertEquals("3.5", vistos[0]);
 		assertEquals("[Producto, Cantidad, Precio]", vistos[1]);
+	}
+
+	/** Renaming a header field keeps its place; a print format typed by hand keeps the template's. */
+	@Test
+	public void renombrarUnCampoConservaSuPosicionYUnFormatoEscritoAManoElDeLaPlantilla() throws Exception {
+		File fichero = new File(tmp.getRoot(), "plantillaTicket.xml");
+		Files.copy(getClass().getResourceAsStream("/es/altenor/customReports/controller/plantillaTicket.xml"), fichero.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		ConectorCustomReports.iniciarConexion(null);
+		ConectorCustomReports.setUserTemplatesPath(tmp.getRoot().getPath() + File.separator);
+		PlantillaTicket plantilla = new PlantillaTicket(fichero.getPath());
+		plantilla.cargarXML();
+		VentanaGestionTickets ventana = new VentanaGestionTickets(new LectorXMLDocumentos("examples/ticket.xml"), plantilla);
+		String dividir = ResourceBundle.getBundle("es.altenor.customReports.view.resources.CadenasDialogosParametrizacion")
+				.getString("STR_DIVIDIR_TEXTO").trim();
+		Display display = ventana.getShell().getDisplay();
+		display.timerExec(500, () -> {
+			ventana.pestanaConfigCabecera.seleccionarCampo("Tienda");
+			for (Text descripcion : VentanaGestionEtiquetasTest.buscar(ventana.getShell(), Text.class))
+				if (descripcion.getText().equals("Tienda")) {
+					descripcion.setText("Comercio");
+					Event tecla = new Event();
+					tecla.keyCode = SWT.CR;
+					descripcion.notifyListeners(SWT.KeyDown, tecla);
+				}
+			// Typing into the editable combo leaves no item selected.
+			for (Combo formato : VentanaGestionEtiquetasTest.buscar(ventana.getShell(), Combo.class))
+				if (formato.indexOf(dividir) != -1)
+					formato.setText("a mano");
+			ventana.validarVentana();
+		});
+		try {
+			ventana.lanzar();
+		} finally {
+			display.dispose();
+		}
+
+		PlantillaTicket guardada = new PlantillaTicket(fichero.getPath());
+		guardada.cargarXML();
+		assertEquals("[Comercio, Número de ticket, Fecha, Codigo]", guardada.getCamposCabecera().keySet().toString());
+		assertEquals("Imprimir diviviendo texto en lineas", guardada.getFormatoImpresionCampos());
 	}
 }

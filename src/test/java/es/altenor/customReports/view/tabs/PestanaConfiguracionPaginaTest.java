@@ -10,6 +10,8 @@ import es.altenor.customReports.model.PlantillaEtiquetas;
 import es.altenor.customReports.view.VentanaGestionEtiquetas;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -17,6 +19,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Spinner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -72,6 +75,19 @@ public class PestanaConfiguracionPaginaTest {
 		copia.cargarXML();
 		assertTrue(copia.isPapelContinuo());
 		assertEquals("Personalizado", copia.getFormato());
+
+		// A narrower custom width keeps side margins that still fit.
+		List<Spinner> medidas = new ArrayList<Spinner>(); // width, height, left, right, top, bottom
+		for (Control grupo : buscar(ventana.getShell(), "Papel continuo").getParent().getParent().getChildren())
+			for (Control hijo : ((Composite) grupo).getChildren())
+				if (hijo instanceof Spinner)
+					medidas.add((Spinner) hijo);
+		medidas.get(2).setSelection(800);
+		medidas.get(3).setSelection(800);
+		medidas.get(0).setSelection(2000);
+		medidas.get(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals(8f, pagina.getMargen_izquierda(), 0.001);
+		assertEquals(8f, pagina.getMargen_derecha(), 0.001);
 
 		elegir(ventana.getShell(), "A4");
 		assertFalse(pagina.getPapelContinuo());
