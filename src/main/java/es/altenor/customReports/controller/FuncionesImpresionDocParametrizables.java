@@ -851,10 +851,10 @@ public class FuncionesImpresionDocParametrizables {
 
 
 		// limpiar las imagenes usadas
-		Iterator<Map.Entry<String, Image>> imagegesIt =  doc.almacenImagenes.entrySet().iterator();
+		Iterator<Map.Entry<String, Image>> imagenesIt =  doc.almacenImagenes.entrySet().iterator();
 		Map.Entry<String, Image> item = null;
-		while(imagegesIt.hasNext()){
-			item = imagegesIt.next();
+		while(imagenesIt.hasNext()){
+			item = imagenesIt.next();
 
 			if(FuncionesFicheros.eliminaFile(item.getKey())){
 				ConectorCustomReports.sendLog("Se borro " + item.getKey());

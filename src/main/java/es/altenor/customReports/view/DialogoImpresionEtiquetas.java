@@ -323,10 +323,10 @@ public class DialogoImpresionEtiquetas extends ShellVentanaIndependiente {
 		}
 		// The keys of almacenImagenes are passed to eliminaFile as file paths. They are deleted
 		// once printing ends, whether it succeeded, failed or was cancelled.
-		Iterator<Map.Entry<String, Image>> imagegesIt = obj.almacenImagenes.entrySet().iterator();
+		Iterator<Map.Entry<String, Image>> imagenesIt = obj.almacenImagenes.entrySet().iterator();
 		Map.Entry<String, Image> item = null;
-		while (imagegesIt.hasNext()) {
-			item = imagegesIt.next();
+		while (imagenesIt.hasNext()) {
+			item = imagenesIt.next();
 			FuncionesFicheros.eliminaFile(item.getKey());
 		}
 

@@ -142,11 +142,11 @@ public class PDFPrevisualizacionEtiquetas {
 		
 		//ELIMINA LAS IMAGENES TEMPORALES
 
-		Iterator<Map.Entry<String,Image>> imagegesIt = 	hmAlmacenImagenes.entrySet().iterator();
+		Iterator<Map.Entry<String,Image>> imagenesIt = 	hmAlmacenImagenes.entrySet().iterator();
 		Map.Entry<String,Image> item=null;
 		
-		while(imagegesIt.hasNext()){
-			item = imagegesIt.next();
+		while(imagenesIt.hasNext()){
+			item = imagenesIt.next();
 			FuncionesFicheros.eliminaFile(item.getKey());
 		}
 	}

@@ -209,10 +209,10 @@ public class PDFPrevisualizacionTicket {
 		}
 					
 		//se eliminan los ficheros temporales de las imágenes
-		Iterator<Map.Entry<String, Image>> imagegesIt = hmAlmacenImagenes.entrySet().iterator();
+		Iterator<Map.Entry<String, Image>> imagenesIt = hmAlmacenImagenes.entrySet().iterator();
 		Map.Entry<String, Image> item = null;
-		while (imagegesIt.hasNext()) {
-			item = imagegesIt.next();
+		while (imagenesIt.hasNext()) {
+			item = imagenesIt.next();
 			FuncionesFicheros.eliminaFile(item.getKey());
 		}	
 	}

@@ -15,7 +15,7 @@ public class EjecutadorProgramasSO {
 		EjecutadorDePlataforma ejecutadorPlataforma = daEjecutadorDePlataforma(); 
 		
 		//Obtenemos la extension del documento(solo para pdf se comprueba)
-		String strExtension = objenerExtension(strurl);
+		String strExtension = obtenerExtension(strurl);
 		
 		// The comparison is case-sensitive, so "informe.PDF" takes the browser path. For a pdf,
 		// strParametros and bModoModal are not passed on.
@@ -57,7 +57,7 @@ public class EjecutadorProgramasSO {
 	 * Returns the text after the last dot: "a.b.pdf" gives "pdf", "a." and "sinpunto" give an
 	 * empty string, and null gives null.
 	 */
-	protected static String objenerExtension(String strurl){
+	protected static String obtenerExtension(String strurl){
 		if(strurl != null){
 			int indice = -1;
 			//Vamos barriendo la cadena empezando desde el ultimo hasta que encontremos el punto

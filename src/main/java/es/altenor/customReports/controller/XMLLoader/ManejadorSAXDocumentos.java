@@ -31,7 +31,7 @@ public class ManejadorSAXDocumentos extends DefaultHandler {
 	/**Variables para controlar el indice de la cabecera actual*/
 	private int indiceCabeceraActual = -1;
 	/**Variables para controlar el indice del cuerpo actual*/
-	private int indiceCuerpoctual = -1;
+	private int indiceCuerpoActual = -1;
 	/**Variables para controlar el indice del reverso actual*/
 	private int indiceReversoActual = -1;
 	
@@ -123,10 +123,10 @@ public class ManejadorSAXDocumentos extends DefaultHandler {
 				
 				//Creamos una nueva instancia del cuerpo al documento indicado
 				alListaDocumentos.get(indiceDocumento).addCuerpo(cuerpo);
-				// getCuerpo(indiceCuerpoctual) in the field branch relies on this counter matching
+				// getCuerpo(indiceCuerpoActual) in the field branch relies on this counter matching
 				// the position of the body just added. The header and reverse counters follow the
 				// same rule.
-				indiceCuerpoctual++;
+				indiceCuerpoActual++;
 				leyendoCabecera = false;
 				leyendoCuerpo = true;
 				leyendoReverso = false;
@@ -156,9 +156,9 @@ public class ManejadorSAXDocumentos extends DefaultHandler {
 				String valor = atrib.getValue(constantes.getString("strAtributoValor").trim());
 				//Aqui obtenemos el tipo del cuerpo actual ya que
 				//se especifica mediante el atributo nombre
-				String tipoCuerpo = alListaDocumentos.get(indiceDocumento).getCuerpo(indiceCuerpoctual).getTipoCuerpo();
+				String tipoCuerpo = alListaDocumentos.get(indiceDocumento).getCuerpo(indiceCuerpoActual).getTipoCuerpo();
 				//Insertamos el nuevo campo en el cuerpo actual
-				alListaDocumentos.get(indiceDocumento).getCuerpo(indiceCuerpoctual).insertarNuevoCampo(idCampo, descripcion, valor, tipoCuerpo);
+				alListaDocumentos.get(indiceDocumento).getCuerpo(indiceCuerpoActual).insertarNuevoCampo(idCampo, descripcion, valor, tipoCuerpo);
 			}
 			else if(leyendoReverso){
 				String idCampo = localName;
@@ -211,7 +211,7 @@ public class ManejadorSAXDocumentos extends DefaultHandler {
 		   !leyendoReverso){
 			//Reseteamos los indices cuerpo y cabecera para otro documento
 			//El documento se incrementa automaticamente
-			indiceCuerpoctual = -1;
+			indiceCuerpoActual = -1;
 			indiceCabeceraActual = -1;
 			indiceReversoActual = -1;
 		}

@@ -718,8 +718,8 @@ public class DibujoDocumento extends Canvas {
 		Iterator<String> identificColumnasIt = identificadoresColumnas.iterator();
 	
 		while (identificColumnasIt.hasNext()) {
-			String strKkey = identificColumnasIt.next();
-			CamposBloqueDocumentoImprimir elCampo = columnasLinea.get(strKkey);
+			String strKey = identificColumnasIt.next();
+			CamposBloqueDocumentoImprimir elCampo = columnasLinea.get(strKey);
 			
 			int iPosX = FuncionesImpresion.convertirCentimetrosAPixels(elCampo.getPosicionX()) + iPosX_cuerpo;
 			int iPosY = iPosY_cuerpo+FuncionesImpresion.convertirCentimetrosAPixels(elCampo.getPosicionY());

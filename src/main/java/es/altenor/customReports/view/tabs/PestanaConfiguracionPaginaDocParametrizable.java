@@ -499,8 +499,8 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 						});
 
 		// margen superior
-		Label labelm_aergen_superior = new Label(subGrupoMargenesPag, SWT.NONE);
-		labelm_aergen_superior.setText(cadenasDocs.getString("STR_MARGEN_SUPERIOR").trim());
+		Label label_margen_superior = new Label(subGrupoMargenesPag, SWT.NONE);
+		label_margen_superior.setText(cadenasDocs.getString("STR_MARGEN_SUPERIOR").trim());
 
 		spinner_margen_superior = new Spinner(subGrupoMargenesPag, SWT.BORDER);
 		spinner_margen_superior.setLayoutData(new GridData(SWT.FILL, SWT.CENTER,true, true));
@@ -526,8 +526,8 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 						});
 
 		// margen inferior
-		Label labelm_aergen_inferior = new Label(subGrupoMargenesPag, SWT.NONE);
-		labelm_aergen_inferior.setText(cadenasDocs.getString("STR_MARGEN_INFERIOR").trim());
+		Label label_margen_inferior = new Label(subGrupoMargenesPag, SWT.NONE);
+		label_margen_inferior.setText(cadenasDocs.getString("STR_MARGEN_INFERIOR").trim());
 
 		spinner_margen_inferior = new Spinner(subGrupoMargenesPag, SWT.BORDER);
 		spinner_margen_inferior.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));

@@ -458,14 +458,14 @@ public class PestanaConfiguracionTicket  {
 				text_texto.setLocation(0, 0);
 			}
 		});
-		completarTablaSecuenicas();
+		completarTablaSecuencias();
 	}
 
 	/**
 	 * Completa la tabla con los elementos necesarios para su
 	 * correcto funcionamiento.
 	 */
-	private void completarTablaSecuenicas() {
+	private void completarTablaSecuencias() {
 
 		tableCursor_cursor.setForeground(table_secuencias.getDisplay()
 				.getSystemColor(SWT.COLOR_WHITE));
