@@ -24,11 +24,11 @@ import java.util.regex.Matcher;
 public class FuncionesImpresionParametrizables {
 	
 	/**
-	 * Captura un número float tipo 123.45 y devuelve un valor entero que actua como un formato entero para snipper 12345
+	 * Captura un número float tipo 123.45 y devuelve un valor entero que actua como un formato entero para spinner 12345
 	 * @param numero El numero de la forma 123.45
 	 * @return Entero con formato 12345
 	 */
-	public static int formateadorNumeroFloatSnipper(float numero){
+	public static int formateadorNumeroFloatSpinner(float numero){
 		// The pattern has no grouping separator, so only the decimal mark is stripped. That mark
 		// is '.' or ',' depending on the default locale. Rounding is half-even to two decimals, so
 		// 123.456f gives "123.46" and then 12345 becomes 12346.

@@ -62,7 +62,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 	/**
 	 * Spinners hold fixed-point integers with this many decimals, so a selection of 1250 reads
 	 * back as 12.5 through the getters below, and values are written back through
-	 * formateadorNumeroFloatSnipper.
+	 * formateadorNumeroFloatSpinner.
 	 */
 	private static final int I_DIGITOS = 2;
 	
@@ -326,13 +326,13 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 						
 						if(anchoTexto_cm > getAnchoCampo().floatValue() )
 						{
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(anchoTexto_cm)));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
 							campo.setAncho(getAnchoCampo());						
 						}
 						
 						if(altoTexto_cm > getAltoCampo().floatValue() )
 						{
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(altoTexto_cm)));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
 							campo.setAlto(getAltoCampo());						
 						}
 					}
@@ -368,7 +368,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		spinner_altoCampo.setDigits(I_DIGITOS);	
 		spinner_altoCampo.setMinimum(0);	
 		spinner_altoCampo.setMaximum(
-				FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+				FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 						ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 		spinner_altoCampo.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
@@ -380,7 +380,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 				// the other tab after this one is built. intValue drops any fractional part of the
 				// page size first, so positions and sizes cannot reach that fraction.
 				spinner_altoCampo.setMaximum(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 								ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 
 				CamposBloqueDocumentoImprimir campo;
@@ -407,7 +407,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		// Width and X position are capped by the page width; height and Y position by the page
 		// height.
 		spinner_anchoCampo.setMaximum(
-				FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+				FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 						ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		spinner_anchoCampo.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
@@ -416,7 +416,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		spinner_anchoCampo.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				spinner_anchoCampo.setMaximum(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 								ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 
 				Object objCampo = listaCampos.getCampoSeleccionado();
@@ -441,7 +441,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		spinner_posicionX.setDigits(I_DIGITOS);	
 		spinner_posicionX.setMinimum(0);
 		spinner_posicionX.setMaximum(
-				FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+				FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 						ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		spinner_posicionX.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
@@ -450,7 +450,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		spinner_posicionX.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				spinner_posicionX.setMaximum(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 								ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 				
 				Object objCampo = listaCampos.getCampoSeleccionado();
@@ -475,7 +475,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		spinner_posicionY.setDigits(I_DIGITOS);	
 		spinner_posicionY.setMinimum(0);
 		spinner_posicionY.setMaximum(
-				FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+				FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 						ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 		spinner_posicionY.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
@@ -484,7 +484,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 		spinner_posicionY.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				spinner_posicionY.setMaximum(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(
 								ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 
 				Object objCampo = listaCampos.getCampoSeleccionado();
@@ -620,12 +620,12 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 					// backup.
 					if(getAnchoCampo() < 1.0F)
 					{
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if(getAltoCampo() < 1.0F)
 					{
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0F));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					
@@ -960,10 +960,10 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 				// the stored value.
 				bEsCargaInicial	= true;
 				text_valor.setText(campo.getValor());
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionX()));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionY()));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAlto()));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAncho()));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionX()));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionY()));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAlto()));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAncho()));
 				label_fuente.setText(campo.getFamiliaFuente());
 				ccombo_tipo.select(ccombo_tipo.indexOf(TipoDatoParametrizacion.getPropiedadesTipoDato(campo.getTipoCampo(),alTipos).getNombreTraduccido()));
 				// The stored zone is normalised with quitarCaracteresEspeciales before it is
@@ -1014,10 +1014,10 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 				text_valor.setText("");
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
 				ccombo_tipo.select(ccombo_tipo.indexOf(cadenasParam.getString("STR_TEXTO").trim()));
 				ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(cadenasParam.getString("STR_IZQUIERDA_CENTRADO").trim()));
 				ccombo_zonaImpresion.select(alCorrespondenciaCadenasZonasImpresion.indexOf("Imprimir en todas las paginas"));
@@ -1036,10 +1036,10 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
-			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
+			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
 			ccombo_tipo.select(ccombo_tipo.indexOf(cadenasParam.getString("STR_TEXTO").trim()));
 			ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(cadenasParam.getString("STR_IZQUIERDA_CENTRADO").trim()));
 			ccombo_zonaImpresion.select(alCorrespondenciaCadenasZonasImpresion.indexOf("Imprimir en todas las paginas"));

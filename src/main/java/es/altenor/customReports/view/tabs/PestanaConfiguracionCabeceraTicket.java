@@ -115,8 +115,8 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 		this.display = contenedor.getDisplay();
 		this.pestanaShell = contenedor.getShell();
 		
-		this.iMaximoAltoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoCabeceraCM());
-		this.iMaximoAnchoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAnchoEfectivoTicketCM());
+		this.iMaximoAltoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoCabeceraCM());
+		this.iMaximoAnchoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAnchoEfectivoTicketCM());
 		// Positions share the size limits: X is capped by the effective ticket width and Y by the
 		// header height.
 		this.iMaximoPosicionXCampos = iMaximoAnchoCampos;
@@ -290,13 +290,13 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 						// Si el ancho del texto es mayor que el ancho del campo, asigno el nuevo ancho al campo y al spinner
 						if (anchoTexto_cm > (getAnchoCampo().floatValue())){
 							// Fijo nuevo valor en el spinner de ancho
-							spinner_anchoCampo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(anchoTexto_cm)) );
+							spinner_anchoCampo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)) );
 							campo.setAncho(getAnchoCampo());
 						}
 						// Si el alto del texto es mayor que el alto del campo, asigno el nuevo alto al campo y al spinner
 						if (altoTexto_cm > (getAltoCampo().floatValue())){
 							// Fijo nuevo valor en el spinner de alto
-							spinner_altoCampo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(altoTexto_cm)) );					
+							spinner_altoCampo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)) );					
 							campo.setAlto(getAltoCampo());
 						}
 					}
@@ -357,7 +357,7 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 						// that minimum and the field receives the minimum, not the typed value.
 						if (getAltoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){
 							campo.setAlto(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM);
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 						}else{
 							campo.setAlto(getAltoCampo());
 						}
@@ -400,7 +400,7 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 						// holds 50 for that width.
 						if (getAnchoCampo() < 0.5f){
 							campo.setAncho(0.5f);
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5f));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
 						}else{
 							campo.setAncho(getAnchoCampo());
 						}
@@ -628,14 +628,14 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 					text_valor.setEnabled(false);
 					text_valor.setText("");
 					if (getAnchoCampo() < 1.0f){
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0f));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0f));
 						// setSelection on an SWT Spinner sends no Selection event, so the listener
 						// is fired by hand. Without this the field keeps its old size and nothing
 						// is backed up.
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo() < 1.0f){
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0f));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0f));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 				}
@@ -652,11 +652,11 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 				if (alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Codigo barras")){
         			text_mascaraBarcode.setEnabled(true);
         			if (getAnchoCampo() < 0.5f){
-        				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5f));
+        				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
         				spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
         			}
         			if (getAltoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){
-        				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+        				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
         				spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
         			}
 				}
@@ -928,10 +928,10 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 				// and does not resize the field from its text.
 				bEsCargaInicial = true;
 				text_valor.setText(campo.getValor());
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionX()));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionY()));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAlto()));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAncho()));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionX()));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionY()));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAlto()));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAncho()));
 				text_mascaraBarcode.setText(campo.getMascaraBarcode());
 				label_fuente.setText(campo.getFamiliaFuente());
 				// The type must be selected before rellenarOpcionesTipos, which reads
@@ -981,10 +981,10 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 				text_valor.setText("");
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
 				text_mascaraBarcode.setText("");
 				text_mascaraTipoDato.setText("");
 				label_fuente.setText("Helvetica");
@@ -998,10 +998,10 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
-			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
+			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
 			label_fuente.setText("Helvetica");

@@ -1,6 +1,6 @@
 package es.altenor.customReports.view.tabs;
 
-import static es.altenor.customReports.controller.FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper;
+import static es.altenor.customReports.controller.FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner;
 import static es.altenor.customReports.view.components.DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM;
 
 import es.altenor.customReports.Parametrizador;
@@ -327,12 +327,12 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 							// hand from the spinner. Reading it back through getAnchoCampo picks
 							// up the value after the spinner clamps it to its maximum, so a text
 							// wider than the label yields the label's effective width.
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(anchoTexto_cm)));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
 							campo.setAncho(getAnchoCampo());
 						}
 						
 						if(altoTexto_cm>getAltoCampo()){
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(altoTexto_cm)));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
 							campo.setAlto(getAltoCampo());							
 						}
 						
@@ -376,7 +376,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		spinner_altoCampo.setMinimum(0);
     	// The range runs from 0 up to the label's effective height in spinner units. An increment
     	// of 10 moves the value by 0.10 cm.
-    	spinner_altoCampo.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
+    	spinner_altoCampo.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
 		spinner_altoCampo.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
@@ -397,7 +397,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 						if(getAltoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM)
 						{
 							campo.setAlto(F_TAM_MINIMO_ALTO_BARCODE_CM);
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(F_TAM_MINIMO_ALTO_BARCODE_CM));	
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(F_TAM_MINIMO_ALTO_BARCODE_CM));	
 						}
 						else
 						{
@@ -427,7 +427,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		spinner_anchoCampo = new Spinner(table_propiedades, SWT.NONE);
 		spinner_anchoCampo.setDigits(2);
 		spinner_anchoCampo.setMinimum(0);
-    	spinner_anchoCampo.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
+    	spinner_anchoCampo.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
 		spinner_anchoCampo.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
@@ -446,7 +446,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 						// minimum height.
 						if(getAnchoCampo() < 0.5f){
 							campo.setAncho(0.5f);
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5f));	
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));	
 						}
 						else
 							campo.setAncho(getAnchoCampo());
@@ -471,7 +471,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		spinner_posicionX = new Spinner(table_propiedades, SWT.NONE);
 		spinner_posicionX.setDigits(2);
 		spinner_posicionX.setMinimum(0);
-    	spinner_posicionX.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
+    	spinner_posicionX.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
 		spinner_posicionX.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
@@ -505,7 +505,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		spinner_posicionY = new Spinner(table_propiedades, SWT.NONE);
 		spinner_posicionY.setDigits(2);
 		spinner_posicionY.setMinimum(0);
-    	spinner_posicionY.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
+    	spinner_posicionY.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
 		spinner_posicionY.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
@@ -700,11 +700,11 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 						// spinner handler. That handler writes the size into the field, applies
 						// the barcode minimums and takes a backup. It does nothing when no field
 						// is selected.
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0f));						
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0f));						
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo() < 1) {
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0f));						
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0f));						
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 				}
@@ -719,11 +719,11 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Codigo barras")){
 					text_mascaraBarcode.setEnabled(true);
 					if (getAnchoCampo() < 0.5f) {
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5f));						
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));						
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo() < F_TAM_MINIMO_ALTO_BARCODE_CM){
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(F_TAM_MINIMO_ALTO_BARCODE_CM));						
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(F_TAM_MINIMO_ALTO_BARCODE_CM));						
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());														
 					}
 				}
@@ -1124,10 +1124,10 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 				// the field.
 				bEsCargaInicial = true;
 				text_valor.setText(campo.getValor());
-				spinner_posicionX.setSelection(formateadorNumeroFloatSnipper(campo.getPosicionX()));
-				spinner_posicionY.setSelection(formateadorNumeroFloatSnipper(campo.getPosicionY()));
-				spinner_altoCampo.setSelection(formateadorNumeroFloatSnipper(campo.getAlto()));
-				spinner_anchoCampo.setSelection(formateadorNumeroFloatSnipper(campo.getAncho()));
+				spinner_posicionX.setSelection(formateadorNumeroFloatSpinner(campo.getPosicionX()));
+				spinner_posicionY.setSelection(formateadorNumeroFloatSpinner(campo.getPosicionY()));
+				spinner_altoCampo.setSelection(formateadorNumeroFloatSpinner(campo.getAlto()));
+				spinner_anchoCampo.setSelection(formateadorNumeroFloatSpinner(campo.getAncho()));
 				text_mascaraBarcode.setText(campo.getMascaraBarcode());
 				label_fuente.setText(campo.getFamiliaFuente());
 
@@ -1203,10 +1203,10 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 				text_valor.setText("");
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
-				spinner_posicionX.setSelection(formateadorNumeroFloatSnipper(0.0f));
-				spinner_posicionY.setSelection(formateadorNumeroFloatSnipper(0.0f));
-				spinner_altoCampo.setSelection(formateadorNumeroFloatSnipper(0.0f));
-				spinner_anchoCampo.setSelection(formateadorNumeroFloatSnipper(0.0f));
+				spinner_posicionX.setSelection(formateadorNumeroFloatSpinner(0.0f));
+				spinner_posicionY.setSelection(formateadorNumeroFloatSpinner(0.0f));
+				spinner_altoCampo.setSelection(formateadorNumeroFloatSpinner(0.0f));
+				spinner_anchoCampo.setSelection(formateadorNumeroFloatSpinner(0.0f));
 				text_mascaraBarcode.setText("");
 				text_mascaraTipoDato.setText("");
 				label_fuente.setText("Helvetica");
@@ -1223,10 +1223,10 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
-			spinner_posicionX.setSelection(formateadorNumeroFloatSnipper(0.0f));
-			spinner_posicionY.setSelection(formateadorNumeroFloatSnipper(0.0f));
-			spinner_altoCampo.setSelection(formateadorNumeroFloatSnipper(0.0f));
-			spinner_anchoCampo.setSelection(formateadorNumeroFloatSnipper(0.0f));
+			spinner_posicionX.setSelection(formateadorNumeroFloatSpinner(0.0f));
+			spinner_posicionY.setSelection(formateadorNumeroFloatSpinner(0.0f));
+			spinner_altoCampo.setSelection(formateadorNumeroFloatSpinner(0.0f));
+			spinner_anchoCampo.setSelection(formateadorNumeroFloatSpinner(0.0f));
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
 			label_fuente.setText("Helvetica");
@@ -1393,10 +1393,10 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 	 */
 	public void actualizarDimensiones()
 	{
-		this.spinner_altoCampo.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
-		this.spinner_anchoCampo.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
-		this.spinner_posicionX.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
-		this.spinner_posicionY.setMaximum(formateadorNumeroFloatSnipper(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
+		this.spinner_altoCampo.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
+		this.spinner_anchoCampo.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
+		this.spinner_posicionX.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
+		this.spinner_posicionY.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
 	}
 	
 

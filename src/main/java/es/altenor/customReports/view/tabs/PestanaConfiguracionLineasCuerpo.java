@@ -356,14 +356,14 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 						// the same rounded value.
 						if (anchoTexto_cm > getAnchoCampo().floatValue())
 						{
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(anchoTexto_cm)));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
 							
 							campo.setAncho(getAnchoCampo());
 						}
 						if (altoTexto_cm > getAltoCampo().floatValue())
 						{
 							
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(altoTexto_cm)));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
 							campo.setAlto(getAltoCampo());
 						}
 					}
@@ -408,7 +408,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		// the page width truncated to whole centimetres.
 		this.spinner_anchoCampo.setDigits(I_DIGITOS);
 		this.spinner_anchoCampo.setMinimum(0);
-		this.spinner_anchoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+		this.spinner_anchoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		this.spinner_anchoCampo.setIncrement(10);
 		editor = new TableEditor(this.table_propiedades);
 		editor.grabHorizontal = true;
@@ -419,7 +419,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			public void handleEvent(Event event)
 			{
 				//El maximo del ancho del campo debe ser un igual al ancho de pagina
-				spinner_anchoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+				spinner_anchoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 				// The maximum is recomputed on every change because the page size is edited in
 				// another tab and can change after this spinner was built.
 				Object objCampo = listaCampos.getCampoSeleccionado();				
@@ -446,7 +446,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		this.spinner_altoCampo = new Spinner(this.table_propiedades, SWT.NONE);
 		this.spinner_altoCampo.setDigits(I_DIGITOS);
 		this.spinner_altoCampo.setMinimum(0);
-		this.spinner_altoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+		this.spinner_altoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 		this.spinner_altoCampo.setIncrement(10);
 		editor = new TableEditor(this.table_propiedades);
 		editor.grabHorizontal = true;
@@ -456,7 +456,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent(Event event)
 			{
-				spinner_altoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+				spinner_altoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 				Object objCampo = listaCampos.getCampoSeleccionado();				
 				if (objCampo != null)
 				{
@@ -480,7 +480,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		this.spinner_posicionX = new Spinner(this.table_propiedades, SWT.NONE);
 		this.spinner_posicionX.setDigits(I_DIGITOS);
 		this.spinner_posicionX.setMinimum(0);
-		this.spinner_posicionX.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+		this.spinner_posicionX.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		this.spinner_posicionX.setIncrement(10);
 		editor = new TableEditor(this.table_propiedades);
 		editor.grabHorizontal = true;
@@ -490,7 +490,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent(Event event)
 			{
-				spinner_posicionX.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+				spinner_posicionX.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 
 				Object objCampo = listaCampos.getCampoSeleccionado();				
 				if (objCampo != null)
@@ -516,7 +516,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		this.spinner_posicionY = new Spinner(this.table_propiedades, SWT.NONE);
 		this.spinner_posicionY.setDigits(I_DIGITOS);
 		this.spinner_posicionY.setMinimum(0);
-		this.spinner_posicionY.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+		this.spinner_posicionY.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 		this.spinner_posicionY.setIncrement(10);
 		editor = new TableEditor(this.table_propiedades);
 		editor.grabHorizontal = true;
@@ -526,7 +526,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent(Event event)
 			{
-				spinner_posicionY.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+				spinner_posicionY.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 				Object objCampo = listaCampos.getCampoSeleccionado();				
 				if (objCampo != null)
 				{
@@ -678,7 +678,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 						// Barcodes get a minimum width of 0.5 cm. notifyListeners runs the
 						// spinner's own Selection handler, so the new size is also written to the
 						// field, repainted and backed up.
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5F));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					
@@ -686,7 +686,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					// the spinner's Selection listener.
 					if (getAltoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM)
 					{						
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					
@@ -723,13 +723,13 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					{						
 						// Image types get a minimum cell of 1.0 x 1.0 cm, applied through the
 						// spinner listeners so that the field is updated as well.
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					
 					if (getAltoCampo() < 1.0F)
 					{						
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0F));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}					
 				}
@@ -740,13 +740,13 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					//Nos aseguramos que el tamaño de la celda sea el correcto
 					if (getAnchoCampo() < 1.0F)
 					{						
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					
 					if (getAltoCampo() < 1.0F)
 					{						
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0F));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}					
 				}
@@ -1089,7 +1089,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		// The detail text height is limited to the extra row height in whole centimetres. When
 		// that is 0, the limit is 60, which is 0.60 cm.
 		if(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()>0)
-			this.spinner_altoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
+			this.spinner_altoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
 		else
 			this.spinner_altoTextoDeDetalle.setMaximum(60);
 		
@@ -1107,7 +1107,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 				// The limit is recomputed on each change because the extra row height can be
 				// edited elsewhere after this spinner was built.
 				if(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()>0)
-					spinner_altoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
+					spinner_altoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
 				else
 					spinner_altoTextoDeDetalle.setMaximum(60);
 				Object objCampo = listaCampos.getCampoSeleccionado();				
@@ -1139,7 +1139,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		this.spinner_anchoTextoDeDetalle = new Spinner(this.table_propiedades, SWT.NONE);
 		this.spinner_anchoTextoDeDetalle.setDigits(I_DIGITOS);
 		this.spinner_anchoTextoDeDetalle.setMinimum(0);
-		this.spinner_anchoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+		this.spinner_anchoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		this.spinner_anchoTextoDeDetalle.setIncrement(10);
 		
 		editor = new TableEditor(this.table_propiedades);
@@ -1151,7 +1151,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent(Event event)
 			{
-				spinner_anchoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+				spinner_anchoTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 
 				Object objCampo = listaCampos.getCampoSeleccionado();				
 				if (objCampo != null)
@@ -1181,7 +1181,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		this.spinner_posicionXTextoDeDetalle = new Spinner(this.table_propiedades, SWT.NONE);
 		this.spinner_posicionXTextoDeDetalle.setDigits(I_DIGITOS);
 		this.spinner_posicionXTextoDeDetalle.setMinimum(0);
-		this.spinner_posicionXTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+		this.spinner_posicionXTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		this.spinner_posicionXTextoDeDetalle.setIncrement(10);
 		
 		editor = new TableEditor(this.table_propiedades);
@@ -1193,7 +1193,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			@Override
 			public void handleEvent(Event event)
 			{
-				spinner_posicionXTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+				spinner_posicionXTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 
 				Object objCampo = listaCampos.getCampoSeleccionado();				
 				if (objCampo != null)
@@ -1227,7 +1227,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 		// The vertical offset of the detail text uses the same limit as its height: the extra row
 		// height, or 0.60 cm when there is none.
 		if(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()>0)
-			this.spinner_posicionYTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
+			this.spinner_posicionYTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
 		else
 			this.spinner_posicionYTextoDeDetalle.setMaximum(60);
 		
@@ -1244,7 +1244,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			public void handleEvent(Event event)
 			{
 				if(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()>0)
-					spinner_posicionYTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
+					spinner_posicionYTextoDeDetalle.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAltoFilaExtra().intValue()));
 				else
 					spinner_posicionYTextoDeDetalle.setMaximum(60);
 				Object objCampo = listaCampos.getCampoSeleccionado();				
@@ -1549,10 +1549,10 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 				
 				this.text_mascaraBarcode.setText(campo.getMascaraBarcode());
 				
-				this.spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionX()));
-				this.spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionY()));
-				this.spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAncho()));
-				this.spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAlto()));
+				this.spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionX()));
+				this.spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionY()));
+				this.spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAncho()));
+				this.spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAlto()));
 				
 				this.label_fuente.setText(campo.getFamiliaFuente());
 
@@ -1584,10 +1584,10 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 				{
 					setOpcionesDeDetalle(true);//En caso de ser imagen de detalle, mostramos los controles
 					
-					spinner_posicionXTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionXTextoDetalle()));
-					spinner_posicionYTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionYTextoDetalle()));
-					spinner_anchoTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAnchoTextoDetalle()));
-					spinner_altoTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAltoTextoDetalle()));
+					spinner_posicionXTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionXTextoDetalle()));
+					spinner_posicionYTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionYTextoDetalle()));
+					spinner_anchoTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAnchoTextoDetalle()));
+					spinner_altoTextoDeDetalle.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAltoTextoDetalle()));
 				}
 				else
 				{					
@@ -1650,10 +1650,10 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 				this.text_valor.setText("");
 				this.text_mascaraBarcode.setText("");
 				
-				this.spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-				this.spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-				this.spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-				this.spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
+				this.spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+				this.spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+				this.spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+				this.spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
 				
 				// With no field selected, defaults are Helvetica, type text, left-centred
 				// alignment and repeat.
@@ -1677,10 +1677,10 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 			this.text_mascaraBarcode.setText("");			
 			this.text_mascaraTipoDato.setText("");
 			
-			this.spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-			this.spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-			this.spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-			this.spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
+			this.spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+			this.spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+			this.spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+			this.spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
 			
 			this.label_fuente.setText("Helvetica");
 

@@ -134,9 +134,9 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 		// Heights and Y positions are limited by the line height. Widths and X positions are
 		// limited by the effective ticket width.
 		iMaximoAltoCampos = FuncionesImpresionParametrizables
-				.formateadorNumeroFloatSnipper(padre.plantilla.getAltoLineaCM());
+				.formateadorNumeroFloatSpinner(padre.plantilla.getAltoLineaCM());
 		iMaximoAnchoCampos = FuncionesImpresionParametrizables
-				.formateadorNumeroFloatSnipper(padre.plantilla.getAnchoEfectivoTicketCM());
+				.formateadorNumeroFloatSpinner(padre.plantilla.getAnchoEfectivoTicketCM());
 		iMaximoPosicionXCampos = iMaximoAnchoCampos;
 		iMaximoPosicionYCampos = iMaximoAltoCampos;
 
@@ -327,14 +327,14 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 						if (anchoTexto_cm > getAnchoCampo()) {
 
 							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-									.formateadorNumeroFloatSnipper(new Float(anchoTexto_cm)));
+									.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
 							campo.setAncho(getAnchoCampo());
 
 						}
 						if (altoTexto_cm > getAltoCampo()) {
 
 							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables
-									.formateadorNumeroFloatSnipper(new Float(altoTexto_cm)));
+									.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
 							campo.setAlto(getAltoCampo());
 						}
 
@@ -400,7 +400,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 							campo.setAlto(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM);
 							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables
-									.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+									.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 
 						} else
 							campo.setAlto(getAltoCampo());
@@ -448,7 +448,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 							campo.setAncho(0.5F);
 							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-									.formateadorNumeroFloatSnipper(0.5F));
+									.formateadorNumeroFloatSpinner(0.5F));
 
 						} else
 							campo.setAncho(getAnchoCampo());
@@ -722,7 +722,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 					if (getAnchoCampo() < 1) {
 
 						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-								.formateadorNumeroFloatSnipper(1.0F));
+								.formateadorNumeroFloatSpinner(1.0F));
 						// setSelection alone does not raise SWT.Selection. Notifying by hand runs
 						// the spinner handler, which copies the size into the field, applies the
 						// barcode minimums and makes the backup. Images get at least 1 cm on each
@@ -734,7 +734,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 					if (getAltoCampo() < 1) {
 
 						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables
-								.formateadorNumeroFloatSnipper(1.0F));
+								.formateadorNumeroFloatSpinner(1.0F));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 
 					}
@@ -758,7 +758,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 					if (getAnchoCampo() < 0.5F) {
 
 						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-								.formateadorNumeroFloatSnipper(0.5F));
+								.formateadorNumeroFloatSpinner(0.5F));
 						// Barcodes need at least 0.5 cm of width and F_TAM_MINIMO_ALTO_BARCODE_CM
 						// of height. The spinner handlers enforce the same limits when the user
 						// types a smaller size.
@@ -769,7 +769,7 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 					if (getAltoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM) {
 
 						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables
-								.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+								.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 
 					}
@@ -1085,13 +1085,13 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 				text_valor.setText(campo.getValor());
 				spinner_posicionX.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(campo.getPosicionX()));
+						.formateadorNumeroFloatSpinner(campo.getPosicionX()));
 				spinner_posicionY.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(campo.getPosicionY()));
+						.formateadorNumeroFloatSpinner(campo.getPosicionY()));
 				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(campo.getAlto()));
+						.formateadorNumeroFloatSpinner(campo.getAlto()));
 				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(campo.getAncho()));
+						.formateadorNumeroFloatSpinner(campo.getAncho()));
 
 				// StrBarcode
 				text_mascaraBarcode.setText(campo.getMascaraBarcode());
@@ -1159,10 +1159,10 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 				text_valor.setText("");
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
 				text_mascaraBarcode.setText("");
 				text_mascaraTipoDato.setText("");
 				label_fuente.setText("Helvetica");
@@ -1182,10 +1182,10 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 			text_descripcion.setText("");
 			bEsCargaInicial = true;
 			text_valor.setText("");
-			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
-			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0F));
+			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
 			label_fuente.setText("Helvetica");

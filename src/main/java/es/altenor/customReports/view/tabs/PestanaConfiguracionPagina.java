@@ -277,9 +277,9 @@ public class PestanaConfiguracionPagina {
 		columnas.setSelection(padre.plantilla.getNumColumnas());
 		
 	    margen_horizontal.setSelection(FuncionesImpresionParametrizables.
-	    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_horizontal_etiquetas_CM()));
+	    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_horizontal_etiquetas_CM()));
 	    margen_vertical.setSelection(FuncionesImpresionParametrizables.
-	    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_vertical_etiquetas_CM()));
+	    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_vertical_etiquetas_CM()));
 		    
 	    // setSelection does not fire Selection listeners, so the preview grid has to be updated by
 	    // hand after loading rows and columns.
@@ -296,9 +296,9 @@ public class PestanaConfiguracionPagina {
 		formatos.select(formatos.indexOf(padre.plantilla.getFormato()));
 		
 		margen_izquierda.setSelection(FuncionesImpresionParametrizables.
-	    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_izquierdo_pag_CM()));
+	    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_izquierdo_pag_CM()));
 		margen_derecha.setSelection(FuncionesImpresionParametrizables.
-	    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_derecha_pag_CM()));
+	    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_derecha_pag_CM()));
 
 		papelContinuo.setSelection(padre.plantilla.isPapelContinuo());
 		modoApaisado.setSelection(padre.plantilla.isModoApaisado());
@@ -314,9 +314,9 @@ public class PestanaConfiguracionPagina {
 			papelContinuo.setEnabled(true);
 
 			ancho.setSelection(FuncionesImpresionParametrizables.
-		    		formateadorNumeroFloatSnipper(padre.plantilla.getAnchoPaginaCM()));
+		    		formateadorNumeroFloatSpinner(padre.plantilla.getAnchoPaginaCM()));
 			alto.setSelection(FuncionesImpresionParametrizables.
-		    		formateadorNumeroFloatSnipper(padre.plantilla.getAltoPaginaCM()));
+		    		formateadorNumeroFloatSpinner(padre.plantilla.getAltoPaginaCM()));
 			
 		}else{
 			ancho.setEnabled(false);
@@ -329,23 +329,23 @@ public class PestanaConfiguracionPagina {
 	    	// centimetres, so a 210 by 297 mm sheet becomes width 29.70 and height 21.00.
 	    	if(modoApaisado.getSelection()){
 			    alto.setSelection(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(anchoHojaMM/10));
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(anchoHojaMM/10));
 			    ancho.setSelection(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(altoHojaMM/10));
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(altoHojaMM/10));
 	    	}else{
 			    ancho.setSelection(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(anchoHojaMM/10));
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(anchoHojaMM/10));
 			    alto.setSelection(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(altoHojaMM/10));
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(altoHojaMM/10));
 
 	    	}
 		}
 	    // Top and bottom margins are loaded for every format after the branch; left and right are
 	    // loaded before it.
 	    margen_superior.setSelection(FuncionesImpresionParametrizables.
-	    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_superior_pag_CM()));
+	    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_superior_pag_CM()));
 		margen_inferior.setSelection(FuncionesImpresionParametrizables.
-	    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_inferior_pag_CM()));
+	    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_inferior_pag_CM()));
 		
 		//Instrucciones para actualizar los valores preliminares de la hoja de etiquetas en la previsualización
 		//Obtener medidas
@@ -407,9 +407,9 @@ public class PestanaConfiguracionPagina {
 			    float altoHojaMM = dimension.height;
 			    float anchoHojaMM = dimension.width;
 			    ancho.setSelection(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(anchoHojaMM/10));
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(anchoHojaMM/10));
 			    alto.setSelection(
-						FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(altoHojaMM/10));
+						FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(altoHojaMM/10));
 				ancho.setEnabled(false);
 				alto.setEnabled(false);
 				papelContinuo.setSelection(false);
@@ -418,9 +418,9 @@ public class PestanaConfiguracionPagina {
 				// Preset format: continuous paper is forced off, both in the checkbox and in the
 				// preview, and the top and bottom margins are reloaded from the template.
 				margen_superior.setSelection(FuncionesImpresionParametrizables.
-			    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_superior_pag_CM()));
+			    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_superior_pag_CM()));
 			    margen_inferior.setSelection(FuncionesImpresionParametrizables.
-			    		formateadorNumeroFloatSnipper(padre.plantilla.getMargen_inferior_pag_CM()));
+			    		formateadorNumeroFloatSpinner(padre.plantilla.getMargen_inferior_pag_CM()));
 			}
 			// Writes the page values just set back into the template before the other tab
 			// recalculates its dimensions.
@@ -446,9 +446,9 @@ public class PestanaConfiguracionPagina {
 		// change. Each horizontal margin maximum is then set from the width left after the
 		// opposite margin.
 		ancho.addListener(SWT.Selection,new Listener(){public void handleEvent(Event event) {
-			margen_izquierda.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
+			margen_izquierda.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner
 					(getAncho()-getMargen_derecha()));
-			margen_derecha.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
+			margen_derecha.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner
 					(getAncho()-getMargen_izquierda()));
 			actualizarDibujoDocumento();
 		}});
@@ -466,9 +466,9 @@ public class PestanaConfiguracionPagina {
 		// Same rule for height: each of the top and bottom margin maxima follows the height left
 		// after the opposite vertical margin.
 		alto.addListener(SWT.Selection,new Listener(){public void handleEvent(Event event) {
-			margen_superior.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
+			margen_superior.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner
 					(getAlto()-getMargen_inferior()));
-			margen_inferior.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper
+			margen_inferior.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner
 					(getAlto()-getMargen_superior()));
 			
 			actualizarDibujoDocumento();

@@ -229,25 +229,25 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		// combo keeps its previous selection.
 		combo_formatos.select(combo_formatos.indexOf(padre.plantilla.getFormato()));
 		combo_orientacion.select(combo_orientacion.indexOf(padre.plantilla.getOrientacion()));
-		spinner_ancho.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAnchoPaginaCM()));
-		spinner_alto.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoPaginaCM()));
-		spinner_margen_izquierda.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getMargen_izquierdo_pag_CM()));
-		spinner_margen_superior.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getMargen_superior_pag_CM()));
-		spinner_margen_derecha.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getMargen_derecha_pag_CM()));
-		spinner_margen_inferior.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getMargen_inferior_pag_CM()));
+		spinner_ancho.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAnchoPaginaCM()));
+		spinner_alto.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoPaginaCM()));
+		spinner_margen_izquierda.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getMargen_izquierdo_pag_CM()));
+		spinner_margen_superior.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getMargen_superior_pag_CM()));
+		spinner_margen_derecha.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getMargen_derecha_pag_CM()));
+		spinner_margen_inferior.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getMargen_inferior_pag_CM()));
 		// The template stores absolute body positions, but the spinner holds the offset from the
 		// page margin. For example, posX 3.50 cm with a left margin of 2.00 cm gives an offset of
 		// 1.50.
-		spinner_margenIzq_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((padre.plantilla.getPosX_cuerpo() - padre.plantilla.getMargen_izquierdo_pag_CM())));
-		spinner_margenSuperior_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((padre.plantilla.getPosY_cuerpo() - padre.plantilla.getMargen_superior_pag_CM())));
-		spinner_altoFila.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoLineaCM()));
-		spinner_altoFilaExtra.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoLineaExtraCM()));
+		spinner_margenIzq_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((padre.plantilla.getPosX_cuerpo() - padre.plantilla.getMargen_izquierdo_pag_CM())));
+		spinner_margenSuperior_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((padre.plantilla.getPosY_cuerpo() - padre.plantilla.getMargen_superior_pag_CM())));
+		spinner_altoFila.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoLineaCM()));
+		spinner_altoFilaExtra.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoLineaExtraCM()));
 		// The body's right offset is what remains after the page margin, the body start and the
 		// body width. For example, 21.00 - 14.50 - 2.00 - 3.50 = 1.00 cm.
-		spinner_margenDch_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((padre.plantilla.getAnchoPaginaCM() - padre.plantilla.getAnchoCuerpoCM() - padre.plantilla.getMargen_derecha_pag_CM() - padre.plantilla.getPosX_cuerpo())));
+		spinner_margenDch_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((padre.plantilla.getAnchoPaginaCM() - padre.plantilla.getAnchoCuerpoCM() - padre.plantilla.getMargen_derecha_pag_CM() - padre.plantilla.getPosX_cuerpo())));
 		// This is the vertical counterpart of the right offset: page height minus body height,
 		// bottom margin and body top position.
-		spinner_margenInferior_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((padre.plantilla.getAltoPaginaCM() - padre.plantilla.getAltoCuerpoCM() - padre.plantilla.getMargen_inferior_pag_CM() - padre.plantilla.getPosY_cuerpo())));
+		spinner_margenInferior_cuerpo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((padre.plantilla.getAltoPaginaCM() - padre.plantilla.getAltoCuerpoCM() - padre.plantilla.getMargen_inferior_pag_CM() - padre.plantilla.getPosY_cuerpo())));
 		
 		//impresion celdas
 		combo_formatosImpresionCampos.select(alFormatosImpresionCampos.indexOf(padre.plantilla.getFormatoImpresionCampos()));
@@ -276,12 +276,12 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		float fMargenSup = padre.plantilla.getMargen_superior_pag_CM();
 		float fMargenInf = padre.plantilla.getMargen_inferior_pag_CM();
 		
-		spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(fAncho - fMargenIzq - fMargenDch)); 
-		spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(fAlto - fMargenSup- fMargenInf)); 
-		spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(fAncho - fMargenIzq - fMargenDch)); 
-		spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(fAlto - fMargenSup- fMargenInf)); 
-		spinner_altoFila.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoCuerpoCM()));
-		spinner_altoFilaExtra.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoCuerpoCM()));
+		spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(fAncho - fMargenIzq - fMargenDch)); 
+		spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(fAlto - fMargenSup- fMargenInf)); 
+		spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(fAncho - fMargenIzq - fMargenDch)); 
+		spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(fAlto - fMargenSup- fMargenInf)); 
+		spinner_altoFila.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoCuerpoCM()));
+		spinner_altoFilaExtra.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoCuerpoCM()));
 	
 	}
 
@@ -334,15 +334,15 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 
 				// The sheet size arrives in millimetres and the spinners work in centimetres. For
 				// example, 210 mm becomes 21.0 cm.
-				spinner_ancho.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((anchoHojaMM / 10)));
-				spinner_alto.setSelection( FuncionesImpresionParametrizables .formateadorNumeroFloatSnipper((altoHojaMM / 10)));
+				spinner_ancho.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((anchoHojaMM / 10)));
+				spinner_alto.setSelection( FuncionesImpresionParametrizables .formateadorNumeroFloatSpinner((altoHojaMM / 10)));
 				
 				// The body offsets may span at most the printable area between the page margins.
 				// For example, 21.00 - 2.00 - 2.00 = 17.00 cm.
-				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
-				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
-				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
-				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
 				
 				actualizarDibujoDocumento();
 			}
@@ -375,14 +375,14 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 				if (combo_orientacion.getText().equals("Vertical")	&& anchoHojaCM > altoHojaCM || combo_orientacion.getText().equals("Horizontal") && anchoHojaCM < altoHojaCM) {
 					
 					//invertir el ancho y alto de pagina
-					spinner_ancho.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(altoHojaCM));
-					spinner_alto.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(anchoHojaCM));
+					spinner_ancho.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(altoHojaCM));
+					spinner_alto.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(anchoHojaCM));
 				}
 
-				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
-				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
-				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
-				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
 				
 				// !Actualizar dibuja del documento
 				actualizarDibujoDocumento();	
@@ -407,8 +407,8 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 
 		spinner_ancho.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
-				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
 				
 				// !Actualizar dibuja del documento
 				actualizarDibujoDocumento();
@@ -431,8 +431,8 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		spinner_alto.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 
-				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
-				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
+				spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
 
 				// !Actualizar dibuja del documento
 				actualizarDibujoDocumento();
@@ -462,9 +462,9 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 					@Override
 					public void handleEvent(Event event) {
 	
-						spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+						spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
 
-						spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+						spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
 
 						// !Actualizar dibuja del documento
 						actualizarDibujoDocumento();
@@ -489,9 +489,9 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 							@Override
 							public void handleEvent(Event event) {
 		
-								spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+								spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
 
-								spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_izquierda() - getMargen_derecha()));
+								spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_izquierda() - getMargen_derecha()));
 		
 								// !Actualizar dibuja del documento
 								actualizarDibujoDocumento();
@@ -515,9 +515,9 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 							@Override
 							public void handleEvent(Event event) {
 								
-								spinner_margenSuperior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+								spinner_margenSuperior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
 
-								spinner_margenInferior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+								spinner_margenInferior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
 		
 								// !Actualizar dibuja del documento
 								actualizarDibujoDocumento();
@@ -542,9 +542,9 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 							@Override
 							public void handleEvent(Event event) {
 		
-								spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));	
+								spinner_margenInferior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));	
 								
-								spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior() - getMargen_inferior()));
+								spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior() - getMargen_inferior()));
 		
 								// !Actualizar dibuja del documento
 								actualizarDibujoDocumento();
@@ -608,8 +608,8 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 							
 								// A larger bottom offset shrinks the body, so the row heights are
 								// re-capped to the new body height.
-								spinner_altoFila.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto_cuerpo()));
-								spinner_altoFilaExtra.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto_cuerpo()));
+								spinner_altoFila.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto_cuerpo()));
+								spinner_altoFilaExtra.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto_cuerpo()));
 								actualizarDibujoDocumento();
 							}
 
@@ -625,7 +625,7 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		spinner_margenIzq_cuerpo.setMinimum(0);
 		// The page spinners already exist at this point, but they still hold creation defaults.
 		// establecerMaximosControles replaces this maximum once the template is loaded.
-		spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho()- getMargen_izquierda() - getMargen_derecha()));
+		spinner_margenIzq_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho()- getMargen_izquierda() - getMargen_derecha()));
 		spinner_margenIzq_cuerpo.setIncrement(10);
 
 		spinner_margenIzq_cuerpo.addListener(SWT.Selection,new Listener() {
@@ -634,7 +634,7 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 
 								// Moving the body start shrinks the room left for the right
 								// offset. For example, 21.00 - 3.50 - 2.00 = 15.50 cm.
-								spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getPosX_cuerpo()	- getMargen_derecha()));
+								spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getPosX_cuerpo()	- getMargen_derecha()));
 
 								actualizarDibujoDocumento();
 							}				      
@@ -648,7 +648,7 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		spinner_margenSuperior_cuerpo.setLayoutData(new GridData(SWT.FILL,SWT.CENTER, true, true));
 		spinner_margenSuperior_cuerpo.setDigits(I_DIGITOS);
 		spinner_margenSuperior_cuerpo.setMinimum(0);
-		spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getMargen_superior()- getMargen_inferior()));
+		spinner_margenSuperior_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getMargen_superior()- getMargen_inferior()));
 		spinner_margenSuperior_cuerpo.setIncrement(10);
 
 		spinner_margenSuperior_cuerpo.addListener(SWT.Selection,new Listener() {
@@ -657,7 +657,7 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		
 								// Same rule vertically: the bottom offset may use only the height
 								// left below the body top position.
-								spinner_margenInferior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto() - getPosY_cuerpo() - getMargen_inferior()));
+								spinner_margenInferior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto() - getPosY_cuerpo() - getMargen_inferior()));
 
 								actualizarDibujoDocumento();
 							}
@@ -674,7 +674,7 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		spinner_altoFila.setMinimum(0);
 		// getAlto_cuerpo reads both body offset spinners, so this must follow their creation. The
 		// row height can never exceed the body height.
-		spinner_altoFila.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto_cuerpo()));
+		spinner_altoFila.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto_cuerpo()));
 		spinner_altoFila.setIncrement(10);
 		spinner_altoFila.addListener(SWT.Selection,actualizarAreaDibujoTabEtiquetas);
 
@@ -686,13 +686,13 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 		spinner_altoFilaExtra.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,true));
 		spinner_altoFilaExtra.setDigits(I_DIGITOS);
 		spinner_altoFilaExtra.setMinimum(0);
-		spinner_altoFilaExtra.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto_cuerpo()));
+		spinner_altoFilaExtra.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto_cuerpo()));
 		spinner_altoFilaExtra.setIncrement(10);
 		spinner_altoFilaExtra.addListener(SWT.Selection,actualizarAreaDibujoTabEtiquetas);
 
 		// This must come after spinner_margenIzq_cuerpo is created, because getPosX_cuerpo reads
 		// that spinner.
-		spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAncho() - getMargen_derecha() - getPosX_cuerpo()));
+		spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAncho() - getMargen_derecha() - getPosX_cuerpo()));
 
 		// label y combo formato impresion celdas
 		Label label_formatoImpresionEtiquetas = new Label(composite_prop,SWT.NONE);
@@ -724,19 +724,19 @@ public class PestanaConfiguracionPaginaDocParametrizable {
 			public void handleEvent(Event event) {
 
 				// restaura los valores por defecto del cuerpo
-				spinner_margenIzq_cuerpo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
-				spinner_margenSuperior_cuerpo.setSelection( FuncionesImpresionParametrizables .formateadorNumeroFloatSnipper(0.0f));
+				spinner_margenIzq_cuerpo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
+				spinner_margenSuperior_cuerpo.setSelection( FuncionesImpresionParametrizables .formateadorNumeroFloatSpinner(0.0f));
 
 				// Maxima are raised before the offsets are zeroed, so the full remaining space is
 				// available to them.
-				spinner_margenInferior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((getAlto() - getPosY_cuerpo() - getMargen_inferior())));
-				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper((getAncho() - getPosX_cuerpo() - getMargen_derecha())));
-				spinner_margenDch_cuerpo.setSelection( FuncionesImpresionParametrizables .formateadorNumeroFloatSnipper(0.0f));
-				spinner_margenInferior_cuerpo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
+				spinner_margenInferior_cuerpo.setMaximum( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((getAlto() - getPosY_cuerpo() - getMargen_inferior())));
+				spinner_margenDch_cuerpo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner((getAncho() - getPosX_cuerpo() - getMargen_derecha())));
+				spinner_margenDch_cuerpo.setSelection( FuncionesImpresionParametrizables .formateadorNumeroFloatSpinner(0.0f));
+				spinner_margenInferior_cuerpo.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
 				// The default row height is one tenth of the resulting body height. For example, a
 				// 25.00 cm body gives 2.50 cm.
-				spinner_altoFila.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(getAlto_cuerpo()/ 10f));
-				spinner_altoFilaExtra.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.0f));
+				spinner_altoFila.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(getAlto_cuerpo()/ 10f));
+				spinner_altoFilaExtra.setSelection( FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0f));
 				// The lookup uses the fixed internal string, not the translated combo text.
 				combo_formatosImpresionCampos.select( alFormatosImpresionCampos.indexOf("Imprimir el texto completo"));
 

@@ -140,8 +140,8 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 		
 		// Limits for the size and position spinners, in the same integer scale the spinners use.
 		// The X and Y limits are the same as the width and height limits.
-		iMaximoAltoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAltoPieCM());
-		iMaximoAnchoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(padre.plantilla.getAnchoEfectivoTicketCM());
+		iMaximoAltoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAltoPieCM());
+		iMaximoAnchoCampos = FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(padre.plantilla.getAnchoEfectivoTicketCM());
 		iMaximoPosicionXCampos = iMaximoAnchoCampos;
 		iMaximoPosicionYCampos = iMaximoAltoCampos;
 		
@@ -317,11 +317,11 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 						double altoTexto_cm=FuncionesImpresion.pixelesAMilimetros(dim.y)/10.0;
 						
 						if (anchoTexto_cm>getAnchoCampo().floatValue()){
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(anchoTexto_cm)));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
 							campo.setAncho(getAnchoCampo());
 						}
 						if (altoTexto_cm>getAltoCampo().floatValue()){
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(new Float(altoTexto_cm)));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
 							campo.setAlto(getAltoCampo());
 						}
 					}
@@ -375,7 +375,7 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					if (campo.esBarcode()){
 						if (getAltoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){
 							campo.setAlto(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM);
-							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 						}else{
 							campo.setAlto(getAltoCampo());
 						}
@@ -415,7 +415,7 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					if (campo.esBarcode()){
 						if (getAnchoCampo()<0.5f){
 							campo.setAncho(0.5f);
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5f));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
 						}else{
 							campo.setAncho(getAnchoCampo());
 						}
@@ -664,11 +664,11 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					// Selection in SWT, so notifyListeners pushes the corrected value into the
 					// field through the spinner listeners.
 					if (getAnchoCampo()<1.0f){
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0f));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0f));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo()<1.0f){
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(1.0f));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0f));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 				}
@@ -687,11 +687,11 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					
 					
 					if (getAnchoCampo()<0.5f){
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0.5f));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){
-						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 				}
@@ -955,10 +955,10 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 				// while it loads.
 				bEsCargaInicial=true;
 				text_valor.setText(campo.getValor());
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionX()));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getPosicionY()));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAlto()));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(campo.getAncho()));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionX()));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionY()));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAlto()));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAncho()));
 				text_mascaraBarcode.setText(campo.getMascaraBarcode());
 				label_fuente.setText(campo.getFamiliaFuente());
 				// The type is matched by its translated name, and that drives the type-specific
@@ -1010,10 +1010,10 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 				text_valor.setEnabled(true);
 				button_seleccionValor.setEnabled(true);
 				
-				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
 				text_mascaraBarcode.setText("");
 				text_mascaraTipoDato.setText("");
 				label_fuente.setText("Helvetica");
@@ -1031,10 +1031,10 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 			bEsCargaInicial=true;
 			text_valor.setText("");
 			
-			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
-			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSnipper(0f));
+			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
+			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0f));
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
 			label_fuente.setText("Helvetica");

@@ -182,17 +182,17 @@ public class PestanaConfiguracionTicket  {
 	private void establecerValoresDePlantilla() {
 
 		spinner_ancho.setSelection(FuncionesImpresionParametrizables
-				.formateadorNumeroFloatSnipper(padre.plantilla
+				.formateadorNumeroFloatSpinner(padre.plantilla
 						.getAnchoTicketCM()));
 		spinner_alto_cabecera
 				.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(padre.plantilla
+						.formateadorNumeroFloatSpinner(padre.plantilla
 								.getAltoCabeceraCM()));
 		spinner_alto_pie.setSelection(FuncionesImpresionParametrizables
-				.formateadorNumeroFloatSnipper(padre.plantilla.getAltoPieCM()));
+				.formateadorNumeroFloatSpinner(padre.plantilla.getAltoPieCM()));
 		spinner_alto_lineas
 				.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(padre.plantilla
+						.formateadorNumeroFloatSpinner(padre.plantilla
 								.getAltoLineaCM()));
 
 		// The lookup uses the fixed strings in alFormatosImpresionCampos, not the localized combo
@@ -203,11 +203,11 @@ public class PestanaConfiguracionTicket  {
 
 		spinner_margen_izquierda
 				.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(padre.plantilla
+						.formateadorNumeroFloatSpinner(padre.plantilla
 								.getMargenIzquierdoCM()));
 		spinner_margen_derecha
 				.setSelection(FuncionesImpresionParametrizables
-						.formateadorNumeroFloatSnipper(padre.plantilla
+						.formateadorNumeroFloatSpinner(padre.plantilla
 								.getMargenDerechoCM()));
 
 		
