@@ -114,15 +114,15 @@ public class PlantillaParametrizacion {
 
 	private void valoresPlantillaDefecto() {
 		// The sheet size is read in millimetres and divided by 10 below to give the centimetre
-		// fields.
+		// fields. With false the sheet comes landscape, so its height is the portrait width.
 		Dimension dim = FuncionesImpresion.getDimensionesHoja("A4",false);
-		float altoHojaMM = (float) dim.height;
-		float anchoHojaMM = (float) dim.width;
+		float anchoHojaMM = dim.height;
+		float altoHojaMM = dim.width;
 		// Valores por defecto
 		strFormato = "A4";
 		strOrientacion = "Vertical";
-		fAnchoPaginaCM = (float) altoHojaMM / 10.0F;
-		fAltoPaginaCM = (float) anchoHojaMM / 10.0F;
+		fAnchoPaginaCM = anchoHojaMM / 10.0F;
+		fAltoPaginaCM = altoHojaMM / 10.0F;
 		strFormatoImpresionCampos = "Imprimir el texto completo";
 
 		fMargen_izquierdo_pagCM = 1F;
