@@ -402,7 +402,7 @@ public class FuncionesBarCode {
 		if(valor != null){
 			try{
 				// Any failure to find or cast the field is swallowed and gives null.
-				resultado = ((CamposEtiquetaOBloqueDocumento) laEtiqueta.getCampos().get(valor.trim())).getValor();
+				resultado = laEtiqueta.getCampos().get(valor.trim()).getValor();
 			}catch(Exception e){}
 		}
 		return resultado;

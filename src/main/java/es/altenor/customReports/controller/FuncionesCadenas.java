@@ -25,7 +25,7 @@ public class FuncionesCadenas {
         // example "-12.5a" gives "-125". Empty input gives "".
         String valorSalida = "";
 
-        for (int i = 0; i < (int) valorEntrada.length(); i++) {
+        for (int i = 0; i < valorEntrada.length(); i++) {
             char caracter = valorEntrada.charAt(i);
 
             switch (caracter) {

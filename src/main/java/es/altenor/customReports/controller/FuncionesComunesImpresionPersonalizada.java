@@ -61,7 +61,7 @@ public class FuncionesComunesImpresionPersonalizada {
 		while(iterColumnas.hasNext()){
 			
 			String key = iterColumnas.next();
-			CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)columnas.get(key);
+			CamposBloqueDocumentoImprimir campo = columnas.get(key);
 			String tipoCuerpo = campo.getTipoCuerpo(); 
 			// A missing body type counts as the main body, so untyped columns match untyped lines.
 			if(tipoCuerpo == null || tipoCuerpo.equals(""))
@@ -84,7 +84,7 @@ public class FuncionesComunesImpresionPersonalizada {
 					altoPPP = altoLineasPPP;
 				
 				DatosColumna datosColumna = altoColumna(g, plantilla, 
-						(CamposBloqueDocumentoImprimir)columnas.get(key), lineaAnterior, lineaActual, altoPPP, bInicioHoja);
+						columnas.get(key), lineaAnterior, lineaActual, altoPPP, bInicioHoja);
 				
 
 				hmAuxDatosColumnas.put(key, datosColumna);
@@ -166,7 +166,7 @@ public class FuncionesComunesImpresionPersonalizada {
 		while(iterColumnas.hasNext()){
 			String key = iterColumnas.next();
 			if(!key.equals(idColumna)){
-				CamposBloqueDocumentoImprimir campoPosible = (CamposBloqueDocumentoImprimir)columnas.get(key);
+				CamposBloqueDocumentoImprimir campoPosible = columnas.get(key);
 				if(FuncionesComunesImpresionPersonalizada.interseccionan(campo, campoPosible)){
 					if(lista==null)
 						lista = new ArrayList<CamposBloqueDocumentoImprimir>();
@@ -631,7 +631,7 @@ public class FuncionesComunesImpresionPersonalizada {
 			int altoFinal = altoCampo;
 			int pixelsAltoString = gc.getFontMetrics().getHeight();
 			for(int lineaTexto=0; lineaTexto < textoDividido.size();lineaTexto++){
-				String lineaDelCampo = (String)textoDividido.get(lineaTexto);
+				String lineaDelCampo = textoDividido.get(lineaTexto);
 				pppYCampo+=pixelsAltoString;
 				altoFinal+=pixelsAltoString;
 				gc.drawString(lineaDelCampo, pppXCampo, pppYCampo);
@@ -680,7 +680,7 @@ public class FuncionesComunesImpresionPersonalizada {
 			
 			while(iter.hasNext()){
 				String key = iter.next();
-				CamposAImprimir campo = (CamposAImprimir)campos.get(key);
+				CamposAImprimir campo = campos.get(key);
 			
 				int pppXCampo = FuncionesImpresion.convertirCentimetrosAPPP(posicionInicio[0] + campo.getPosicionX());
 				int pppYCampo = FuncionesImpresion.convertirCentimetrosAPPP(posicionInicio[1] + campo.getPosicionY());

@@ -62,7 +62,7 @@ public class FuncionesImpresionParametrizables {
 			try {
 				// A repeated placeholder appears once per occurrence in the list, so each
 				// replaceFirst consumes one occurrence from left to right.
-				String valorSustituir = ((CamposEtiquetaOBloqueDocumento)laEtiqueta.getCampos().get(id.trim())).getValor();
+				String valorSustituir = laEtiqueta.getCampos().get(id.trim()).getValor();
 				
 				// quoteReplacement keeps '$' and '\' in the value literal. The lookup uses the
 				// trimmed id, but the pattern uses the id as written.
@@ -156,7 +156,7 @@ public class FuncionesImpresionParametrizables {
 			EtiquetaOBloqueDocumento elemento = datosSimulacion.get(i);
 			// The first element in list order that has the field wins. Null means no element has
 			// it.
-			CamposEtiquetaOBloqueDocumento campos = (CamposEtiquetaOBloqueDocumento)elemento.getCampos().get(identificador);
+			CamposEtiquetaOBloqueDocumento campos = elemento.getCampos().get(identificador);
 			if(campos != null)
 				return campos.getValor();
 		}

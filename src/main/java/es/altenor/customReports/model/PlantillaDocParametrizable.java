@@ -215,7 +215,7 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 				Element condicion;
 				ListaCondiciones lista = campo.getCondicionesDeDetalle();
 				for (int i=0;i<lista.getCondiciones().size();i++) {
-					actual=(Condicion) lista.getCondiciones().get(i);
+					actual=lista.getCondiciones().get(i);
 					condicion = documento.createElement("condicion");
 					condicion.setAttribute("maximo", actual.getMaximo());
 					condicion.setAttribute("minimo", actual.getMinimo());
@@ -384,7 +384,7 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 			// A missing opcionTipo becomes null, not an empty string.
 			campo.setOpcionesTipo(nodoAtributo!=null ? nodoAtributo.getNodeValue() : null);
 			nodoAtributo = atributos.getNamedItem("mascara_numero");
-			campo.setMascaraNumero(nodoAtributo!=null ? (String) nodoAtributo.getNodeValue():new String());
+			campo.setMascaraNumero(nodoAtributo!=null ? nodoAtributo.getNodeValue():new String());
 			break;
 		case 3:
 			nodoAtributo = atributos.getNamedItem("valor");
@@ -494,7 +494,7 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 			nodoAtributo = atributos.getNamedItem("tipoCampo");
 			campo.setTipoCampo(nodoAtributo!=null ? nodoAtributo.getNodeValue():"Texto");
 			nodoAtributo = atributos.getNamedItem("opcionTipo");
-			campo.setOpcionesTipo(nodoAtributo!=null ? (String) nodoAtributo.getNodeValue() : null);
+			campo.setOpcionesTipo(nodoAtributo!=null ? nodoAtributo.getNodeValue() : null);
 			nodoAtributo = atributos.getNamedItem("alto");
 			campo.setAlto(nodoAtributo!=null ? FuncionesParseoTipos.parsearFloat(nodoAtributo.getNodeValue()):new Float(0f));
 			nodoAtributo = atributos.getNamedItem("mascara_numero");
@@ -587,7 +587,7 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 			nodoAtributo = atributos.getNamedItem("tipoCampo");
 			campo.setTipoCampo(nodoAtributo!=null ? nodoAtributo.getNodeValue():"Texto");
 			nodoAtributo = atributos.getNamedItem("opcionTipo");
-			campo.setOpcionesTipo(nodoAtributo!=null ? (String) nodoAtributo.getNodeValue() : null);
+			campo.setOpcionesTipo(nodoAtributo!=null ? nodoAtributo.getNodeValue() : null);
 			nodoAtributo = atributos.getNamedItem("alto");
 			campo.setAlto(nodoAtributo!=null ? FuncionesParseoTipos.parsearFloat(nodoAtributo.getNodeValue()):new Float(0f));
 			break;
@@ -595,7 +595,7 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 			nodoAtributo = atributos.getNamedItem("tipoCampo");
 			campo.setTipoCampo(nodoAtributo!=null ? nodoAtributo.getNodeValue():"Texto");
 			nodoAtributo = atributos.getNamedItem("opcionTipo");
-			campo.setOpcionesTipo(nodoAtributo!=null ? (String) nodoAtributo.getNodeValue() : null);
+			campo.setOpcionesTipo(nodoAtributo!=null ? nodoAtributo.getNodeValue() : null);
 			nodoAtributo = atributos.getNamedItem("alto");
 			// A stored 0 takes the current line height, while a missing attribute gives 0. For
 			// example, alto="0" after alto_linea="0.8" gives 0.8.
@@ -692,7 +692,7 @@ public class PlantillaDocParametrizable extends PlantillaParametrizacion impleme
 			nodoAtributo = atributos.getNamedItem("opcionTipo");
 			campo.setOpcionesTipo(nodoAtributo!=null ? nodoAtributo.getNodeValue() : null);
 			nodoAtributo = atributos.getNamedItem("mascara_numero");
-			campo.setMascaraNumero(nodoAtributo!=null ? (String) nodoAtributo.getNodeValue():new String());
+			campo.setMascaraNumero(nodoAtributo!=null ? nodoAtributo.getNodeValue():new String());
 			break;
 		case 3:
 			nodoAtributo = atributos.getNamedItem("valor");

@@ -352,12 +352,12 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 		public void imprimirCamposEstaticosCabecera(Graphics2D g2, float posXInicial, float posYInicial){
 			int iNumBarcode = 0;
 						
-			Set<String> identificadores = (Set<String>) hmCamposCabecera.keySet();
+			Set<String> identificadores = hmCamposCabecera.keySet();
 			Iterator<String> iter = identificadores.iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				
-				CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir) hmCamposCabecera.get(key);
+				CamposBloqueDocumentoImprimir campo = hmCamposCabecera.get(key);
 				int pppXCampo = FuncionesImpresion.convertirCentimetrosAPPP(posXInicial + campo.getPosicionX());
 				int pppYCampo = FuncionesImpresion.convertirCentimetrosAPPP(posYInicial + campo.getPosicionY());
 				int anchoCampo = FuncionesImpresion.convertirCentimetrosAPPP(campo.getAncho());
@@ -598,7 +598,7 @@ public class DialogoImpresionMedidasDocParametrizable extends ShellVentanaIndepe
 			Map.Entry<String, Image> item = null;				    
 
 			while (it.hasNext()){
-				item = (Map.Entry<String, Image>) it.next();				
+				item = it.next();				
 				FuncionesFicheros.eliminaFile(item.getKey());
 			}
 			

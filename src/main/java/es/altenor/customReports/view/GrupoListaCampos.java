@@ -413,7 +413,7 @@ private void inicializarListCampos(){
 	Set<String> identificadores = hmCamposAImprimir.keySet();
 	Iterator<String> iter = identificadores.iterator();
 	while(iter.hasNext()) {
-		String key = (String)iter.next();
+		String key = iter.next();
 		list_listaCampos.add(key);
 		// Only keys that are exactly "Campo " followed by digits count. Renamed fields do not
 		// affect the counter.
@@ -513,7 +513,7 @@ public LinkedHashMap<String, CamposBloqueDocumentoImprimir> getCamposBloqueDocum
 		Set<String> identificadores = hmCamposAImprimir.keySet();
 		Iterator<String> identificadoresIt = identificadores.iterator();
 		while(identificadoresIt.hasNext()) {
-			String key = (String)identificadoresIt.next();
+			String key = identificadoresIt.next();
 			hmCamposRetorno.put(key, (CamposBloqueDocumentoImprimir) hmCamposAImprimir.get(key));
 		}
 	}
@@ -542,7 +542,7 @@ public LinkedHashMap<String, CamposBloqueDocumentoImprimir> getCamposPrevisualiz
 		Set<String> identificadores = hmCamposAImprimir.keySet();
 		Iterator<String> identificadoresIt = identificadores.iterator();
 		while(identificadoresIt.hasNext()) {
-			String key = (String)identificadoresIt.next();
+			String key = identificadoresIt.next();
 			hmCamposRetorno.put(key, (CamposBloqueDocumentoImprimir) hmCamposAImprimir.get(key));
 		}
 		}
@@ -554,7 +554,7 @@ public LinkedHashMap<String, CamposBloqueDocumentoImprimir> getCamposPrevisualiz
 		Set<String> identificadores = hmCamposPorTipoCuerpo.get(tipoCuerpo).keySet();
 		Iterator<String> identificadoresIt = identificadores.iterator();
 		while(identificadoresIt.hasNext()) {
-			String key = (String)identificadoresIt.next();
+			String key = identificadoresIt.next();
 			hmCamposRetorno.put(key, (CamposBloqueDocumentoImprimir) hmCamposPorTipoCuerpo.get(tipoCuerpo).get(key));
 		}
 	}
@@ -571,7 +571,7 @@ public LinkedHashMap<String, CamposAImprimir> getCamposAImprimir(){
 	Set<String> identificadores = hmCamposAImprimir.keySet();
 	Iterator<String> identificadoresIt = identificadores.iterator();
 	while(identificadoresIt.hasNext()) {
-		String key = (String)identificadoresIt.next();
+		String key = identificadoresIt.next();
 		hmCamposRetorno.put(key, (CamposAImprimir) hmCamposAImprimir.get(key));
 	}
 	return hmCamposRetorno;

@@ -166,7 +166,7 @@ public class SeleccionCamposInputDialog extends Dialog {
 		Set<String> identificadores = hmCamposDisponibles.keySet();
 		Iterator<String> iter = identificadores.iterator();
 		while (iter.hasNext()) {
-			String strKey = (String) iter.next();
+			String strKey = iter.next();
 			CamposEtiquetaOBloqueDocumento campo = hmCamposDisponibles.get(strKey);
 			// Shows the description when non-empty, otherwise the key.
 			if(campo.getDescripcion() != null && !campo.getDescripcion().equals("")) {
@@ -187,9 +187,9 @@ public class SeleccionCamposInputDialog extends Dialog {
 			public void handleEvent(Event event) {
 				// Predefined identifiers are not keys of hmCamposDisponibles, so for them the
 				// lookup gives null and the catch clears the description.
-				String strIdSeleccionado = (String) hmCorrespondeciaIdDescripcion.get(new Integer( combo_listaCampos.getSelectionIndex()));
+				String strIdSeleccionado = hmCorrespondeciaIdDescripcion.get(new Integer( combo_listaCampos.getSelectionIndex()));
 				try {
-					CamposEtiquetaOBloqueDocumento campo = (CamposEtiquetaOBloqueDocumento) hmCamposDisponibles.get(strIdSeleccionado);
+					CamposEtiquetaOBloqueDocumento campo = hmCamposDisponibles.get(strIdSeleccionado);
 					// The description is shown even when empty; the value is used only when the
 					// description is null.
 					if (campo.getDescripcion() != null) {
@@ -215,8 +215,8 @@ public class SeleccionCamposInputDialog extends Dialog {
 		// Fills the description for the initial selection, since no selection event fires for
 		// select(0).
 		try {
-			String strIdSeleccionado = (String) hmCorrespondeciaIdDescripcion.get(combo_listaCampos.getSelectionIndex());
-			CamposEtiquetaOBloqueDocumento campo = (CamposEtiquetaOBloqueDocumento) hmCamposDisponibles.get(strIdSeleccionado);
+			String strIdSeleccionado = hmCorrespondeciaIdDescripcion.get(combo_listaCampos.getSelectionIndex());
+			CamposEtiquetaOBloqueDocumento campo = hmCamposDisponibles.get(strIdSeleccionado);
     		if (campo.getDescripcion() != null){
     			styledText_descripCampoSeleccionado.setText(campo.getDescripcion());
     		}else if(campo.getValor() != null){
@@ -234,7 +234,7 @@ public class SeleccionCamposInputDialog extends Dialog {
 	        public void widgetSelected(SelectionEvent event) {
 	        	// An index of -1 maps to nothing, leaving strIdentificador null so open returns
 	        	// null.
-	        	strIdentificador = (String) hmCorrespondeciaIdDescripcion.get(new Integer(combo_listaCampos.getSelectionIndex()));
+	        	strIdentificador = hmCorrespondeciaIdDescripcion.get(new Integer(combo_listaCampos.getSelectionIndex()));
 	            shell.close();
 	          }
 	        });
@@ -265,7 +265,7 @@ public class SeleccionCamposInputDialog extends Dialog {
 		Iterator<String> predefinidosIt = hmTiposPredefinidosDocumentos.keySet().iterator();
 		// Cargar tipos predefinidos
 		while (predefinidosIt.hasNext()) {
-			String strKey = (String) predefinidosIt.next();
+			String strKey = predefinidosIt.next();
 			combo_listaCampos.add(hmTiposPredefinidosDocumentos.get(strKey));
 			hmCorrespondeciaIdDescripcion.put(new Integer(iIndexCorrespondencias), strKey);
 			iIndexCorrespondencias++;
@@ -285,7 +285,7 @@ public class SeleccionCamposInputDialog extends Dialog {
 		Iterator<String> predefinidosIt = hmTiposPredefinidosTickets.keySet().iterator();
 		// Cargar tipos predefinidos
 		while (predefinidosIt.hasNext()) {
-			String strKey = (String) predefinidosIt.next();
+			String strKey = predefinidosIt.next();
 			combo_listaCampos.add(hmTiposPredefinidosTickets.get(strKey));
 			hmCorrespondeciaIdDescripcion.put(new Integer(iIndexCorrespondencias), strKey);
 			iIndexCorrespondencias++;

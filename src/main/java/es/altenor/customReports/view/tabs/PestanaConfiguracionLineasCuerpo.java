@@ -845,7 +845,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					// then stores null options.
 					if (ccombo_opcionesTipo.getSelectionIndex() != -1)
 					{					
-						String opcionesTipo = ((Nombres)alTipos.get(ccombo_tipo.getSelectionIndex()).getListaOpciones().get(ccombo_opcionesTipo.getSelectionIndex())).getNombre();
+						String opcionesTipo = alTipos.get(ccombo_tipo.getSelectionIndex()).getListaOpciones().get(ccombo_opcionesTipo.getSelectionIndex()).getNombre();
 						campo.setOpcionesTipo(opcionesTipo);
 					}
 					else
@@ -884,7 +884,7 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
 					campo.setValor(text_valor.getText());	
 										
-					String opcionesTipo = ((Nombres)alTipos.get(ccombo_tipo.getSelectionIndex()).getListaOpciones().get(ccombo_opcionesTipo.getSelectionIndex())).getNombre();
+					String opcionesTipo = alTipos.get(ccombo_tipo.getSelectionIndex()).getListaOpciones().get(ccombo_opcionesTipo.getSelectionIndex()).getNombre();
 					campo.setOpcionesTipo(opcionesTipo);
 					
 					repintarVisualizacion();

@@ -320,8 +320,8 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 						// pixelesAMilimetros gives millimetres, so dividing by 10 gives
 						// centimetres, the unit the spinner getters return. For example, 35 mm
 						// becomes 3.5 cm.
-						double anchoTexto_cm = (double) FuncionesImpresion.pixelesAMilimetros(dim.x) / 10.0;
-						double altoTexto_cm = (double) FuncionesImpresion.pixelesAMilimetros(dim.y) / 10.0;
+						double anchoTexto_cm = FuncionesImpresion.pixelesAMilimetros(dim.x) / 10.0;
+						double altoTexto_cm = FuncionesImpresion.pixelesAMilimetros(dim.y) / 10.0;
 
 						// El cuadro siempre crecerá, nunca disminuirá
 						if (anchoTexto_cm > getAnchoCampo()) {

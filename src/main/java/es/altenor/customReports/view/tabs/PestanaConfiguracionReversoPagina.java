@@ -319,12 +319,12 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 							// Setting a spinner in code sends no Selection event, so the new size
 							// is also stored on the field here. A text wider than the page stops
 							// at the spinner's maximum.
-							spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(anchoTexto_cm)));
 							campo.setAncho(getAnchoCampo());
 						}
 						
 						if(altoTexto_cm > getAltoCampo()){
-							spinner_altoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
+							spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(new Float(altoTexto_cm)));
 							campo.setAlto(getAltoCampo());
 						}							
 					}						
@@ -360,7 +360,7 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 		spinner_anchoCampo = new Spinner(table_propiedades, SWT.None);
 		spinner_anchoCampo.setDigits(I_DIGITOS);
 		spinner_anchoCampo.setMinimum(0);
-		spinner_anchoCampo.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+		spinner_anchoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		spinner_anchoCampo.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
@@ -370,7 +370,7 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 				// Each position and size spinner resets its maximum from the current page size
 				// before storing, so the limit follows changes made to the page. Only the whole
 				// part of the page size counts, through intValue.
-				spinner_anchoCampo.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+				spinner_anchoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if(objCampo!=null){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
@@ -393,14 +393,14 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 		spinner_altoCampo = new Spinner(table_propiedades, SWT.None);
 		spinner_altoCampo.setDigits(I_DIGITOS);
 		spinner_altoCampo.setMinimum(0);
-		spinner_altoCampo.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+		spinner_altoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 		spinner_altoCampo.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
 		editor.setEditor(spinner_altoCampo, item, 1);
 		spinner_altoCampo.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
-				spinner_altoCampo.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+				spinner_altoCampo.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if(objCampo!=null){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
@@ -421,14 +421,14 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 		spinner_posicionX = new Spinner(table_propiedades, SWT.None);
 		spinner_posicionX.setDigits(I_DIGITOS);
 		spinner_posicionX.setMinimum(0);
-		spinner_posicionX.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+		spinner_posicionX.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 		spinner_posicionX.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
 		editor.setEditor(spinner_posicionX, item, 1);
 		spinner_posicionX.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
-				spinner_posicionX.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
+				spinner_posicionX.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAncho().intValue()));
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if(objCampo!=null){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
@@ -449,14 +449,14 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 		spinner_posicionY = new Spinner(table_propiedades, SWT.None);
 		spinner_posicionY.setDigits(I_DIGITOS);
 		spinner_posicionY.setMinimum(0);
-		spinner_posicionY.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+		spinner_posicionY.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 		spinner_posicionY.setIncrement(10);
 		editor = new TableEditor(table_propiedades);
 		editor.grabHorizontal = true;
 		editor.setEditor(spinner_posicionY, item, 1);
 		spinner_posicionY.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
-				spinner_posicionY.setMaximum((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
+				spinner_posicionY.setMaximum(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(ventanaPadre.pestanaConfigPagina.getAlto().intValue()));
 				Object objCampo = listaCampos.getCampoSeleccionado();
 				if(objCampo!=null){
 					CamposBloqueDocumentoImprimir campo = (CamposBloqueDocumentoImprimir)objCampo;
@@ -569,14 +569,14 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 					
 					// si el ancho y el alto son menores que el minimo mostramos los minimos
 					if(getAnchoCampo()<0.5F){
-						spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5F));
 						// setSelection sends no event, so the width listener is called by hand to
 						// store the minimum on the field and back it up. The same applies to every
 						// notifyListeners call in this handler.
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if(getAltoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){
-						spinner_altoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 				}			
@@ -601,11 +601,11 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 					text_valor.setEnabled(false);
 					// Images get at least 1 x 1.
 					if(getAnchoCampo()<1){
-						spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());	
 					}
 					if(getAltoCampo()<1){
-						spinner_altoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
+						spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(1.0F));
 						spinner_altoCampo.notifyListeners(SWT.Selection, new Event());	
 					}					
 				}else if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Dibujo de un cuadrado")){
@@ -942,10 +942,10 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 				bEsCargaInicial = true;
 				text_valor.setText(campo.getValor());			
 				text_mascaraBarcode.setText(campo.getMascaraBarcode());					
-				spinner_posicionX.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionX()));
-				spinner_posicionY.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionY()));
-				spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAncho()));
-				spinner_altoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAlto()));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionX()));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getPosicionY()));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAncho()));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(campo.getAlto()));
 				label_fuente.setText(campo.getFamiliaFuente());
 				// The field's stored type is mapped to its translated label to find the combo
 				// entry.
@@ -1005,10 +1005,10 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 				bEsCargaInicial = true;
 				text_valor.setText("");			
 				text_mascaraBarcode.setText("");					
-				spinner_posicionX.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
-				spinner_posicionY.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
-				spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
-				spinner_altoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+				spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
 				label_fuente.setText("Helvetica");
 				ccombo_tipo.select(ccombo_tipo.indexOf(cadenasParams.getString("STR_TEXTO").trim()));
 				ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(cadenasParams.getString("STR_IZQUIERDA_CENTRADO").trim()));
@@ -1025,10 +1025,10 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 			text_mascaraBarcode.setText("");
 			text_mascaraTipoDato.setText("");
 			bRestableciendoValores = false;
-			spinner_posicionX.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
-			spinner_posicionY.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
-			spinner_anchoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
-			spinner_altoCampo.setSelection((int)FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_posicionX.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_posicionY.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
+			spinner_altoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.0F));
 			label_fuente.setText("Helvetica");			
 			ccombo_tipo.select(ccombo_tipo.indexOf(cadenasParams.getString("STR_TEXTO").trim()));
 			ccombo_opcionesTipo.select(ccombo_opcionesTipo.indexOf(cadenasParams.getString("STR_IZQUIERDA_CENTRADO").trim()));
