@@ -772,7 +772,7 @@ public class FuncionesComunesImpresionPersonalizada {
 			    			if(shell!=null)
 			    				respuesta = FuncionesGraficas.mostrarMensaje(shell, cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 			    			else{
-			    				VentanaMensajes vmCancelarImpresion = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(),cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim(),4);
+			    				VentanaMensajes vmCancelarImpresion = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(),cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim(),SWT.ICON_QUESTION);
 		        				respuesta = vmCancelarImpresion.lanzar();
 			    			}
 	

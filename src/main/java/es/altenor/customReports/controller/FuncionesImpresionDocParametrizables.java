@@ -36,6 +36,8 @@ import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.swing.ImageIcon;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Clase contenedora de las funciones de impresion de documentos parametrizables
  */
@@ -266,17 +268,17 @@ public class FuncionesImpresionDocParametrizables {
 							ConectorCustomReports.sendLog(e.getMessage());
 							razon = "\n(" + e.getMessage() + ")";
 						}
-						// Reply 128 continues and any other value cancels. The static
+						// Reply SWT.NO continues and any other value cancels. The static
 						// I_ERROR_CODIGO_BARRAS holds the choice: -1 asks the user, 1 cancels
 						// without asking, 0 continues without asking. Nothing in this class sets
 						// it back to -1, so the first answer applies to every later barcode.
-						int respuesta = 128; // continuar
+						int respuesta = SWT.NO; // continuar
 						if(ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == -1){
-							respuesta = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim() + razon, 4).lanzar(); //$NON-NLS-1$ //$NON-NLS-2$
+							respuesta = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim() + razon, SWT.ICON_QUESTION).lanzar(); //$NON-NLS-1$ //$NON-NLS-2$
 						}else if(ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == 1){
-							respuesta = 64; // cancelar, ya se cancelo antes
+							respuesta = SWT.YES; // cancelar, ya se cancelo antes
 						}
-						if(respuesta != 128){
+						if(respuesta != SWT.NO){
 							// se cancela la impresion y se recuerda para los siguientes codigos de barras
 							ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = 1;
 							// The exception leaves this method, so the rest of the page is not
@@ -470,14 +472,14 @@ public class FuncionesImpresionDocParametrizables {
 					} catch (Exception e) {
 						// Gestionamos la generación del código de barras defectuosa,
 						// notificando al usuario si desea continuar o no la impresión
-						int respuesta = 128; // continuar
+						int respuesta = SWT.NO; // continuar
 						if(ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == -1){
-							respuesta = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), 4).lanzar(); //$NON-NLS-1$ //$NON-NLS-2$
+							respuesta = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), SWT.ICON_QUESTION).lanzar(); //$NON-NLS-1$ //$NON-NLS-2$
 						}else if(ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == 1){
-							respuesta = 64; // cancelar, ya se cancelo antes
+							respuesta = SWT.YES; // cancelar, ya se cancelo antes
 						}
 
-						if(respuesta != 128){
+						if(respuesta != SWT.NO){
 							// se cancela la impresion y se recuerda para los siguientes codigos de barras
 							ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = 1;
 							throw new Exception("Cancelada impresion por el usuario (No se puedo generar codigo de barras)");
@@ -726,13 +728,13 @@ public class FuncionesImpresionDocParametrizables {
 							ConectorCustomReports.sendLog(e, e.getMessage());
 							razon = "\n(" + e.getMessage() + ")";
 						}
-						int respuesta = 128; // continuar
+						int respuesta = SWT.NO; // continuar
 						if(ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == -1){
-							respuesta = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim() + razon, 4).lanzar(); //$NON-NLS-1$ //$NON-NLS-2$
+							respuesta = new VentanaMensajes(cadenasEtiquetas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenasEtiquetas.getString("STR_MSG_CANCELACION_IMPRESION").trim() + razon, SWT.ICON_QUESTION).lanzar(); //$NON-NLS-1$ //$NON-NLS-2$
 						}else if(ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == 1){
-							respuesta = 64; // cancelar, ya se cancelo antes
+							respuesta = SWT.YES; // cancelar, ya se cancelo antes
 						}
-						if(respuesta == 128){
+						if(respuesta == SWT.NO){
 							// se continua sin volver a preguntar, marcando el hueco del codigo con un aspa
 							ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = 0;
 							g.drawRect(pppXCampo, pppYCampo, anchoCampo, altoCampo);

@@ -36,6 +36,8 @@ import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.swing.ImageIcon;
 
+import org.eclipse.swt.SWT;
+
 public class FuncionesImpresionTickets {
 
 	private static ResourceBundle cadenas = ResourceBundle.getBundle("es.altenor.customReports.view.resources.CadenasDialogosImpresionEtiquetas");
@@ -237,19 +239,19 @@ public class FuncionesImpresionTickets {
 						g.drawString(codigoLegible, pppXCampo, y);
 					}					
 				} catch (Exception e) {
-					// 128: seguir imprimiendo sin el código de barras; 64: cancelar la impresión.
+					// SWT.NO: seguir imprimiendo sin el código de barras; SWT.YES: cancelar la impresión.
 					// Solo se pregunta al usuario la primera vez que falla un código de barras.
-					int respuesta = 128;
+					int respuesta = SWT.NO;
 					// I_ERROR_CODIGO_BARRAS is static and shared by every call. -1 asks the user.
 					// 0 keeps printing without asking. 1 cancels without asking. The answer is
 					// stored, so only the first failure prompts.
 					if (ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == -1) {
-						respuesta = new VentanaMensajes(cadenas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), 4).lanzar();
+						respuesta = new VentanaMensajes(cadenas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), SWT.ICON_QUESTION).lanzar();
 					} else if (ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == 1) {
-						respuesta = 64;
+						respuesta = SWT.YES;
 					}
 
-					if (respuesta == 128) {
+					if (respuesta == SWT.NO) {
 						ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = 0;
 						// A failed barcode is drawn as a box with an X so its place stays visible.
 						g.drawRect(pppXCampo, pppYCampo, anchoCampo, altoCampo);
@@ -338,16 +340,16 @@ public class FuncionesImpresionTickets {
 							g.drawString(codigoLegible, pppXColumna, y);
 						}
 					} catch (Exception e) {
-						// 128: seguir imprimiendo sin el código de barras; 64: cancelar la impresión.
-						int respuesta = 128;
+						// SWT.NO: seguir imprimiendo sin el código de barras; SWT.YES: cancelar la impresión.
+						int respuesta = SWT.NO;
 						// Same shared flag and answers as in imprimirCampos, so one answer covers
 						// headers and lines alike.
 						if (ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == -1) {
-							respuesta = new VentanaMensajes(cadenas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), 4).lanzar();
+							respuesta = new VentanaMensajes(cadenas.getString("STR_TITULO_MSG_CANCELACION_IMPRESION").trim(), cadenas.getString("STR_MSG_CANCELACION_IMPRESION").trim(), SWT.ICON_QUESTION).lanzar();
 						} else if (ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS == 1) {
-							respuesta = 64;
+							respuesta = SWT.YES;
 						}						
-						if (respuesta == 128) {
+						if (respuesta == SWT.NO) {
 							ParametrosOpcionesParametrizados.I_ERROR_CODIGO_BARRAS = 0;
 
 							g.drawRect(pppXColumna, pppYColumna, anchoColumna, altoColumna);

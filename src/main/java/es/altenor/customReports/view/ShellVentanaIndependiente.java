@@ -215,13 +215,12 @@ public abstract class ShellVentanaIndependiente {
 	    public void handleEvent(Event event)
 	    {
 	    	//ESC
-	        if(event.keyCode == 27)
+	        if(event.keyCode == SWT.ESC)
 	        	cerrarVentana();
 	        
 	        //F2
-	        if(event.keyCode == 16777227){	        	
-	        	// 16777227 is the value of SWT.F2; this runs from any widget of the display while
-	        	// this window's filter is registered.
+	        if(event.keyCode == SWT.F2){	        	
+	        	// This runs from any widget of the display while this window's filter is registered.
 	        	validarVentana();
 	        }
 	    }
