@@ -562,9 +562,8 @@ public class DibujoCanvasGrafico extends Canvas {
 					Color foregroundAnterior = gc.getForeground();
 					gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
 					gc.setLineWidth(2);
-					// The frame lies 3 px outside the field on every side, hence the +6 on width
-					// and height. That is the same value as I_MARGEN_MARCO_OBJ_SELECCIONADO.
-					gc.drawRectangle(dimCampo.x - 3, dimCampo.y - 3, dimCampo.width + 6, dimCampo.height + 6);
+					// The frame lies I_MARGEN_MARCO_OBJ_SELECCIONADO px outside the field on every side.
+					gc.drawRectangle(dimCampo.x - I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.y - I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.width + 2 * I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.height + 2 * I_MARGEN_MARCO_OBJ_SELECCIONADO);
 					// The selection object is rebuilt on every paint for the selected field. It
 					// receives the same point_origin instance that the scroll handlers update.
 					objetoSeleccionado = new MovimientoObjetoGrafico((InterfaceVentanasGraficas) ventanaPadre.getVentanaPadre(), dimCampo.x, dimCampo.y, dimCampo.width, dimCampo.height, 0, elCampo,
@@ -679,11 +678,11 @@ public class DibujoCanvasGrafico extends Canvas {
 					if (elCampo.getOpcionTipo().equals("pdf417")) {
 						// For pdf417 the red frame is one font line taller, and that same height
 						// is passed to MovimientoObjetoGrafico as its extra value.
-						gc.drawRectangle(dimCampo.x - 3, dimCampo.y - 3, dimCampo.width + 6, dimCampo.height + 6 + gc.getFontMetrics().getHeight());
+						gc.drawRectangle(dimCampo.x - I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.y - I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.width + 2 * I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.height + 2 * I_MARGEN_MARCO_OBJ_SELECCIONADO + gc.getFontMetrics().getHeight());
 						objetoSeleccionado = new MovimientoObjetoGrafico((InterfaceVentanasGraficas) ventanaPadre.getVentanaPadre(), dimCampo.x, dimCampo.y, dimCampo.width, dimCampo.height, gc
 								.getFontMetrics().getHeight(), elCampo, point_origin);
 					} else {
-						gc.drawRectangle(dimCampo.x - 3, dimCampo.y - 3, dimCampo.width + 6, dimCampo.height + 6);
+						gc.drawRectangle(dimCampo.x - I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.y - I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.width + 2 * I_MARGEN_MARCO_OBJ_SELECCIONADO, dimCampo.height + 2 * I_MARGEN_MARCO_OBJ_SELECCIONADO);
 						objetoSeleccionado = new MovimientoObjetoGrafico((InterfaceVentanasGraficas) ventanaPadre.getVentanaPadre(), dimCampo.x, dimCampo.y, dimCampo.width, dimCampo.height, 0, elCampo,
 								point_origin);
 					}

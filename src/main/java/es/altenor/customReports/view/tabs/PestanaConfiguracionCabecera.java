@@ -529,7 +529,7 @@ public class PestanaConfiguracionCabecera implements InterfacePestaniaGrafica{
 					dlg.setRGB(new RGB(campo.getRojo(), campo.getVerde(),campo.getAzul()));
 				}else{
 					// With no selected field, the dialog opens on Arial 9, plain, in black.
-					dlg.setFontList(new FontData[]{new FontData("Arial", 9, 0)});
+					dlg.setFontList(new FontData[]{new FontData("Arial", 9, SWT.NORMAL)});
 					dlg.setRGB(new RGB(0, 0,0));
 				}
 				if (dlg.open () != null) {

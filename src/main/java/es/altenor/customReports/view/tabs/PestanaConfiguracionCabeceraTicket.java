@@ -398,9 +398,9 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 					if (campo.esBarcode()){
 						// Barcodes cannot be narrower than 0.5 cm. With two digits the spinner
 						// holds 50 for that width.
-						if (getAnchoCampo() < 0.5f){
-							campo.setAncho(0.5f);
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
+						if (getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM){
+							campo.setAncho(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM);
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 						}else{
 							campo.setAncho(getAnchoCampo());
 						}
@@ -651,8 +651,8 @@ public class PestanaConfiguracionCabeceraTicket implements InterfacePestaniaGraf
 				// enforce: 0.5 cm wide and F_TAM_MINIMO_ALTO_BARCODE_CM high.
 				if (alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Codigo barras")){
         			text_mascaraBarcode.setEnabled(true);
-        			if (getAnchoCampo() < 0.5f){
-        				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
+        			if (getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM){
+        				spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
         				spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
         			}
         			if (getAltoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){

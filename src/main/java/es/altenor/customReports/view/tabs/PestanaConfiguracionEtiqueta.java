@@ -372,7 +372,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		editor.setEditor(lAlto, item, 0);
 
 		spinner_altoCampo = new Spinner(table_propiedades, SWT.NONE);
-		spinner_altoCampo.setDigits(2);
+		spinner_altoCampo.setDigits(I_DIGITOS);
 		spinner_altoCampo.setMinimum(0);
     	// The range runs from 0 up to the label's effective height in spinner units. An increment
     	// of 10 moves the value by 0.10 cm.
@@ -425,7 +425,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		editor.setEditor(lAncho, item, 0);
 
 		spinner_anchoCampo = new Spinner(table_propiedades, SWT.NONE);
-		spinner_anchoCampo.setDigits(2);
+		spinner_anchoCampo.setDigits(I_DIGITOS);
 		spinner_anchoCampo.setMinimum(0);
     	spinner_anchoCampo.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
 		spinner_anchoCampo.setIncrement(10);
@@ -444,9 +444,9 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 					if (campo.esBarcode()) {
 						// Barcodes have a minimum width of 0.5 cm, enforced the same way as the
 						// minimum height.
-						if(getAnchoCampo() < 0.5f){
-							campo.setAncho(0.5f);
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));	
+						if(getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM){
+							campo.setAncho(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM);
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));	
 						}
 						else
 							campo.setAncho(getAnchoCampo());
@@ -469,7 +469,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		editor.setEditor(lPosicionX, item, 0);
 
 		spinner_posicionX = new Spinner(table_propiedades, SWT.NONE);
-		spinner_posicionX.setDigits(2);
+		spinner_posicionX.setDigits(I_DIGITOS);
 		spinner_posicionX.setMinimum(0);
     	spinner_posicionX.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.anchoEfectivoEtiqueta_CM()));
 		spinner_posicionX.setIncrement(10);
@@ -503,7 +503,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 		editor.setEditor(lPosicionY, item, 0);
 
 		spinner_posicionY = new Spinner(table_propiedades, SWT.NONE);
-		spinner_posicionY.setDigits(2);
+		spinner_posicionY.setDigits(I_DIGITOS);
 		spinner_posicionY.setMinimum(0);
     	spinner_posicionY.setMaximum(formateadorNumeroFloatSpinner(ventanaPadre.plantilla.altoEfectivoEtiqueta_CM()));
 		spinner_posicionY.setIncrement(10);
@@ -718,8 +718,8 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 				// minimum barcode height.
 				if(alTipos.get(ccombo_tipo.getSelectionIndex()).getNombresTipoDato().getNombre().equals("Codigo barras")){
 					text_mascaraBarcode.setEnabled(true);
-					if (getAnchoCampo() < 0.5f) {
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));						
+					if (getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM) {
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));						
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo() < F_TAM_MINIMO_ALTO_BARCODE_CM){

@@ -673,12 +673,12 @@ public class PestanaConfiguracionLineasCuerpo implements InterfacePestaniaGrafic
 					
 					//Nos aseguramos que el tamaño de la celda sea el correcto
 					
-					if (getAnchoCampo() < 0.5F)
+					if (getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM)
 					{						
 						// Barcodes get a minimum width of 0.5 cm. notifyListeners runs the
 						// spinner's own Selection handler, so the new size is also written to the
 						// field, repainted and backed up.
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5F));
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					

@@ -444,11 +444,11 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 						// The barcode width has a lower limit of 0.5 cm. The same value is applied
 						// when the type is changed to "Codigo barras".
-						if (getAnchoCampo() < 0.5F) {
+						if (getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM) {
 
-							campo.setAncho(0.5F);
+							campo.setAncho(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM);
 							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-									.formateadorNumeroFloatSpinner(0.5F));
+									.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 
 						} else
 							campo.setAncho(getAnchoCampo());
@@ -755,10 +755,10 @@ public class PestanaConfiguracionLineasTicket implements InterfacePestaniaGrafic
 
 					text_mascaraBarcode.setEnabled(true);
 
-					if (getAnchoCampo() < 0.5F) {
+					if (getAnchoCampo() < DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM) {
 
 						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables
-								.formateadorNumeroFloatSpinner(0.5F));
+								.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 						// Barcodes need at least 0.5 cm of width and F_TAM_MINIMO_ALTO_BARCODE_CM
 						// of height. The spinner handlers enforce the same limits when the user
 						// types a smaller size.

@@ -413,9 +413,9 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					// Barcodes are kept at least 0.5 cm wide, and the spinner is corrected to
 					// match.
 					if (campo.esBarcode()){
-						if (getAnchoCampo()<0.5f){
-							campo.setAncho(0.5f);
-							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
+						if (getAnchoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM){
+							campo.setAncho(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM);
+							spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 						}else{
 							campo.setAncho(getAnchoCampo());
 						}
@@ -686,8 +686,8 @@ public class PestanaConfiguracionPieTicket implements InterfacePestaniaGrafica{
 					text_mascaraBarcode.setEnabled(true);
 					
 					
-					if (getAnchoCampo()<0.5f){
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5f));
+					if (getAnchoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM){
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 						spinner_anchoCampo.notifyListeners(SWT.Selection, new Event());
 					}
 					if (getAltoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ALTO_BARCODE_CM){

@@ -568,8 +568,8 @@ public class PestanaConfiguracionReversoPagina implements InterfacePestaniaGrafi
 					text_mascaraBarcode.setText("");
 					
 					// si el ancho y el alto son menores que el minimo mostramos los minimos
-					if(getAnchoCampo()<0.5F){
-						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(0.5F));
+					if(getAnchoCampo()<DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM){
+						spinner_anchoCampo.setSelection(FuncionesImpresionParametrizables.formateadorNumeroFloatSpinner(DibujoCanvasGrafico.F_TAM_MINIMO_ANCHO_BARCODE_CM));
 						// setSelection sends no event, so the width listener is called by hand to
 						// store the minimum on the field and back it up. The same applies to every
 						// notifyListeners call in this handler.
