@@ -1,5 +1,7 @@
 package es.altenor.customReports.controller;
 
+import es.altenor.customReports.model.constants.ConstantesImpresion;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Toolkit;
@@ -33,7 +35,7 @@ public class FuncionesImpresion {
     public static double pixelesAMilimetros(double pixeles) {
 
         // There are 25.4 mm per inch. Example: 96 px at 96 dpi is 25.4 mm.
-        return ((pixeles * 25.4) / getDPI());
+        return ((pixeles * ConstantesImpresion.MM_EN_PULGADA) / getDPI());
     }
 
     /**
@@ -45,7 +47,7 @@ public class FuncionesImpresion {
      */
     public static double milimetrosAPixeles(double milimetros) {
         // Example: 10 mm at 96 dpi gives 10 * 96 / 25.4 ≈ 37.8 px.
-        return ((milimetros * getDPI()) / 25.4);
+        return ((milimetros * getDPI()) / ConstantesImpresion.MM_EN_PULGADA);
     }
 
     /**
@@ -60,7 +62,7 @@ public class FuncionesImpresion {
         // 25,4 mm - 72 dpi
         // x mm - pixels dpi
 
-        return ((pixels * 25.4) / 72);
+        return ((pixels * ConstantesImpresion.MM_EN_PULGADA) / ConstantesImpresion.DPI_DEFECTO);
     }
 
     /**
@@ -76,7 +78,7 @@ public class FuncionesImpresion {
         // 25,4 mm - 72 píxeles
         // x mm - cantidad píxeles
 
-        return ((milimetros * 72) / 25.4);
+        return ((milimetros * ConstantesImpresion.DPI_DEFECTO) / ConstantesImpresion.MM_EN_PULGADA);
     }
 
     /**
@@ -88,7 +90,7 @@ public class FuncionesImpresion {
      */
     public static double pixelesAMilimetrosDefecto(double pixeles) {
 
-        return ((pixeles * 25.4) / 72);
+        return ((pixeles * ConstantesImpresion.MM_EN_PULGADA) / ConstantesImpresion.DPI_DEFECTO);
     }
     /**
      * Función que transforma milímetros a píxeles de columnas
@@ -103,7 +105,7 @@ public class FuncionesImpresion {
         // This uses a fixed factor instead of 72 or the screen DPI. PixelesColumnasAMilimetros
         // divides by the same factor, so the pair round-trips. Example: 25.4 mm gives about 68.79
         // px.
-        return ((milimetros * 68.7916667) / 25.4);
+        return ((milimetros * 68.7916667) / ConstantesImpresion.MM_EN_PULGADA);
     }
     /**
      * Función que transforma píxeles de columnas a milímetros
@@ -115,7 +117,7 @@ public class FuncionesImpresion {
     
     public static double PixelesColumnasAMilimetros(int pixeles) {
         
-        return ((pixeles * 25.4) / 68.7916667);
+        return ((pixeles * ConstantesImpresion.MM_EN_PULGADA) / 68.7916667);
     }
 
     /**
