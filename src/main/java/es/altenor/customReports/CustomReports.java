@@ -145,8 +145,7 @@ public class CustomReports {
 		// name without extension + ".xml".
 		if (strRutaZipPlantilla.endsWith(".zip"))
 			FuncionesFicheros.descomprimirPlantilla(strRutaZipPlantilla, ConectorCustomReports.getStrUserTemplatesPath());
-		String ruta = FuncionesFicheros.obtenerPathFicheroSinNombreFichero(strRutaZipPlantilla) + File.separator + FuncionesFicheros.obtenerNombreFicheroSinExtension(strRutaZipPlantilla) + ".xml";
-		return ruta;
+		return FuncionesFicheros.obtenerPathFicheroSinNombreFichero(strRutaZipPlantilla) + File.separator + FuncionesFicheros.obtenerNombreFicheroSinExtension(strRutaZipPlantilla) + ".xml";
 	}
 
 }

@@ -111,13 +111,11 @@ public class FuncionesCadenas {
 	 * los espacios en blanco por la derecha.
 	 */
 	public static String rTrim (String cadena){
-		String resultado=cadena;
 		int i;
 		// Counts trailing ' ' characters only; tabs and other whitespace stay. An all-space or
 		// empty string gives "".
 		for (i=0;cadena.substring(0, cadena.length()-i).endsWith(" ");i++);
-		resultado=cadena.substring(0, cadena.length()-i);
-		return resultado;
+		return cadena.substring(0, cadena.length()-i);
 	}
 	/**
 	 * Quita los caracteres especiales

@@ -441,8 +441,7 @@ public class FuncionesComunesImpresionPersonalizada {
 		
 		// Lines beyond what the field height holds are dropped.
 		if(lineas.size() > maximoLineas){
-			ArrayList<String> lineasTruncadas = new ArrayList<String>(lineas.subList(0, maximoLineas));
-			return lineasTruncadas;
+			return new ArrayList<String>(lineas.subList(0, maximoLineas));
 		}else
 			return lineas;
 	}
@@ -566,7 +565,6 @@ public class FuncionesComunesImpresionPersonalizada {
 					Font font_fuenteTextoDecimal = new Font(campo.getFamiliaFuenteDecimal(),campo.getEstiloDecimal(),
 							campo.getTamanioFuenteDecimal() * font_fuenteTexto.getSize() / campo.getTamanioFuente());
 					Color color_colorTextoDecimal = new Color(campo.getRojoDecimal(),campo.getVerdeDecimal(),campo.getAzulDecimal());
-					int width = 0;
 					
 					// The original coordinates are restored because alignment is recomputed using
 					// the combined width of both fonts.
@@ -583,13 +581,10 @@ public class FuncionesComunesImpresionPersonalizada {
 					
 					gc.setFont(font_fuenteTexto);
 								
-					width = widthEntero + widthDecimal;
-					pixelsTamanioString = width;
+					pixelsTamanioString = widthEntero + widthDecimal;
 	
-					int hight = 0;
 					// Vertical placement uses the taller of the two font heights.
-					hight = (heightDecimal > heightEntero) ? heightDecimal : heightEntero;
-					int pixelesAlto = hight;
+					int pixelesAlto = (heightDecimal > heightEntero) ? heightDecimal : heightEntero;
 	    			  
 					if(campo.getOpcionTipo().equals("Texto alineado horizonal a derecha, vertical superior") ||
 					   campo.getOpcionTipo().equals("Texto alineado horizonal a derecha, vertical centrado") ||

@@ -97,8 +97,7 @@ public class GeneradorTiposDatos {
 	 * Image, drawing and detail image carry no options.
 	 */
 	public static TipoDatoParametrizacion getTipoImagen() {
-		TipoDatoParametrizacion tipoDato = new TipoDatoParametrizacion(new Nombres("Imagen", cadenasParametrizacion.getString("STR_IMAGEN").trim()));
-		return tipoDato;
+		return new TipoDatoParametrizacion(new Nombres("Imagen", cadenasParametrizacion.getString("STR_IMAGEN").trim()));
 	}
 
 	public static TipoDatoParametrizacion getTipoFecha() {
@@ -115,13 +114,11 @@ public class GeneradorTiposDatos {
 	}
 	
 	public static TipoDatoParametrizacion getTipoDibujo() {
-		TipoDatoParametrizacion tipoDato = new TipoDatoParametrizacion(new Nombres("Dibujo de un cuadrado", cadenasParametrizacion.getString("STR_DIBUJO_CUADRADO").trim()));
-		return tipoDato;
+		return new TipoDatoParametrizacion(new Nombres("Dibujo de un cuadrado", cadenasParametrizacion.getString("STR_DIBUJO_CUADRADO").trim()));
 	}
 	
 	public static TipoDatoParametrizacion getTipoImagenDeDetalle() {
-		TipoDatoParametrizacion tipoDato = new TipoDatoParametrizacion(new Nombres("Imagen de detalle", cadenasParametrizacion.getString("STR_IMAGEN_DE_DETALLE").trim()));
-		return tipoDato;
+		return new TipoDatoParametrizacion(new Nombres("Imagen de detalle", cadenasParametrizacion.getString("STR_IMAGEN_DE_DETALLE").trim()));
 	}
 	
 	public static TipoDatoParametrizacion getTipoNumeroBiFuente() {

@@ -1007,8 +1007,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 	{
 		// The spinner holds hundredths, so 250 becomes 2.5 cm. The same applies to the three
 		// getters below.
-		Float valor = new Float(spinner_posicionX.getSelection() / Math.pow(10, I_DIGITOS));
-		return valor;
+		return new Float(spinner_posicionX.getSelection() / Math.pow(10, I_DIGITOS));
 	}
 
 	/**
@@ -1019,8 +1018,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 	 */
 	public Float getPosicionY() 
 	{
-		Float valor = new Float(spinner_posicionY.getSelection() / Math.pow(10, I_DIGITOS));
-		return valor;
+		return new Float(spinner_posicionY.getSelection() / Math.pow(10, I_DIGITOS));
 	}
 
 	/**
@@ -1031,8 +1029,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 	 */
 	public Float getAnchoCampo() 
 	{
-		Float valor = new Float(spinner_anchoCampo.getSelection() / Math.pow(10, I_DIGITOS));
-		return valor;
+		return new Float(spinner_anchoCampo.getSelection() / Math.pow(10, I_DIGITOS));
 	}
 
 	/**
@@ -1043,8 +1040,7 @@ public class PestanaConfiguracionEtiqueta implements InterfacePestaniaGrafica
 	 */
 	public Float getAltoCampo() 
 	{
-		Float valor = new Float(spinner_altoCampo.getSelection() / Math.pow(10, I_DIGITOS));
-		return valor;
+		return new Float(spinner_altoCampo.getSelection() / Math.pow(10, I_DIGITOS));
 	}
 
 	/**
