@@ -30,14 +30,20 @@ public class VentanaGestionTicketsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The editor opens on a template, an edit in the header tab is saved to the XML, and reopening shows it. */
-	@Test
-	public void editaGuardaYReabreLaPlantilla() throws Exception {
+	/** Copies the test ticket template into the temporary folder, which becomes the templates folder. */
+	private File copiarPlantilla() throws Exception {
 		File fichero = new File(tmp.getRoot(), "plantillaTicket.xml");
 		Files.copy(getClass().getResourceAsStream("/es/altenor/customReports/controller/plantillaTicket.xml"), fichero.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		ConectorCustomReports.iniciarConexion(null);
 		ConectorCustomReports.setUserTemplatesPath(tmp.getRoot().getPath() + File.separator);
+		return fichero;
+	}
+
+	/** The editor opens on a template, an edit in the header tab is saved to the XML, and reopening shows it. */
+	@Test
+	public void editaGuardaYReabreLaPlantilla() throws Exception {
+		File fichero = copiarPlantilla();
 		LectorXMLDocumentos lector = new LectorXMLDocumentos("examples/ticket.xml");
 
 		PlantillaTicket plantilla = new PlantillaTicket(fichero.getPath());
@@ -95,11 +101,7 @@ public class VentanaGestionTicketsTest {
 	/** Renaming a header field keeps its place; a print format typed by hand keeps the template's. */
 	@Test
 	public void renombrarUnCampoConservaSuPosicionYUnFormatoEscritoAManoElDeLaPlantilla() throws Exception {
-		File fichero = new File(tmp.getRoot(), "plantillaTicket.xml");
-		Files.copy(getClass().getResourceAsStream("/es/altenor/customReports/controller/plantillaTicket.xml"), fichero.toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		ConectorCustomReports.iniciarConexion(null);
-		ConectorCustomReports.setUserTemplatesPath(tmp.getRoot().getPath() + File.separator);
+		File fichero = copiarPlantilla();
 		PlantillaTicket plantilla = new PlantillaTicket(fichero.getPath());
 		plantilla.cargarXML();
 		VentanaGestionTickets ventana = new VentanaGestionTickets(new LectorXMLDocumentos("examples/ticket.xml"), plantilla);
