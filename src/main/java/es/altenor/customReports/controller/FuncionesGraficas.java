@@ -45,13 +45,8 @@ public class FuncionesGraficas {
         int y;
         // The reference area's x/y (monitor or parent) is always added. Example: parent at x=100 with
         // width 800 and a shell 400 wide gives x = 100 + (800 - 400) / 2 = 300.
-        if (shell.getParent() == null) {
-            x = dimensionShell.x + (dimensionShell.width - dimensionContenedor.width) / 2;
-            y = dimensionShell.y + (dimensionShell.height - dimensionContenedor.height) / 2;
-        } else {
-            x = dimensionShell.x + (dimensionShell.width - dimensionContenedor.width) / 2;
-            y = dimensionShell.y + (dimensionShell.height - dimensionContenedor.height) / 2;
-        }
+        x = dimensionShell.x + (dimensionShell.width - dimensionContenedor.width) / 2;
+        y = dimensionShell.y + (dimensionShell.height - dimensionContenedor.height) / 2;
         // A shell larger than its reference area would get a negative origin. Example: area 300
         // wide, shell 500 wide gives -100, clamped to 0 so the top-left corner stays visible.
         if (x < 0) {
