@@ -215,11 +215,12 @@ public class PlantillaTicket implements Plantilla {
 		while (identificadoresIt.hasNext())
 		{
 			String key = identificadoresIt.next();
-			// The line map holds CamposBloqueDocumentoImprimir, handled here through its
-			// CamposAImprimir type.
-			CamposAImprimir campo = this.hmCamposLineas.get(key);
+			// The line map holds CamposBloqueDocumentoImprimir, which also carries the noRepetir
+			// flag that cargarDatosTagCampo reads back for zone 2.
+			CamposBloqueDocumentoImprimir campo = this.hmCamposLineas.get(key);
 	  				
 			Element elementoCampo = crearElementoCampo(documento, campo);	  			
+			elementoCampo.setAttribute("noRepetir", campo.getNoRepetir() ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
 			elemento.appendChild(elementoCampo);
 		}
 		raiz.appendChild(elemento);

@@ -48,6 +48,7 @@ public class VentanaGestionTicketsTest {
 
 		PlantillaTicket plantilla = new PlantillaTicket(fichero.getPath());
 		plantilla.cargarXML();
+		plantilla.getCamposLineas().get("Producto").setNoRepetir(true);
 		VentanaGestionTickets ventana = new VentanaGestionTickets(lector, plantilla);
 		boolean[] mascaraHabilitada = { false };
 		Display display = ventana.getShell().getDisplay();
@@ -82,6 +83,7 @@ public class VentanaGestionTicketsTest {
 		assertEquals(3.5f, guardada.getCamposCabecera().get("Fecha").getAncho(), 0.001f);
 		assertEquals("[Tienda, Número de ticket, Fecha, Codigo]", guardada.getCamposCabecera().keySet().toString());
 		assertEquals("[Producto, Cantidad, Precio]", guardada.getCamposLineas().keySet().toString());
+		assertTrue(guardada.getCamposLineas().get("Producto").getNoRepetir());
 		assertEquals("${total}", guardada.getCamposPie().get("Total").getValor());
 		assertEquals("#,##0.00", guardada.getCamposPie().get("Total").getMascaraNumero());
 		assertEquals(2.0f, guardada.getAltoCabeceraCM(), 0.001f);
