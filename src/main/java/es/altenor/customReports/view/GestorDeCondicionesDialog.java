@@ -484,7 +484,9 @@ public class GestorDeCondicionesDialog extends Dialog{
         		listaBotones.clear();
         		cargarDatos();
 
-        		// Limpio los campos de nuevo
+        		// Limpio los campos de nuevo. The edited row went with the reload, so the next save
+        		// adds a new entry.
+        		condicionActual = null;
         		textNuevoResultado.setText("");
         		textNuevoMinimo.setText("");
         		textNuevoMaximo.setText("");

@@ -8,9 +8,11 @@ import es.altenor.customReports.controller.FuncionesImpresion;
 import es.altenor.customReports.controller.FuncionesImpresionDocParametrizablesTest;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.model.CamposBloqueDocumentoImprimir;
+import es.altenor.customReports.model.ListaCondiciones;
 import es.altenor.customReports.model.PlantillaDocParametrizable;
 import es.altenor.customReports.model.TipoValorCondicion;
 import es.altenor.customReports.view.components.DibujoDocumento;
+import es.altenor.widgets.enums.EditorOptionsActions;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +26,13 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -137,6 +145,46 @@ public class VentanaGestionDocParametrizablesTest {
 			area.objetoSeleccionado.realizarRedimension(area, este.x, este.y, este.x - 3 + 40, este.y);
 			assertEquals(4 + FuncionesImpresion.convertirPixelsACentimetros(40),
 					ventana.pestanaConfigCabecera.getCamposAImprimir().get("Logo").getAncho(), 0.001f);
+		} finally {
+			ventana.getShell().getDisplay().dispose();
+		}
+	}
+
+	@Test
+	public void unaCondicionGuardadaTrasEditarOtraSeAnadeALaLista() throws Exception {
+		VentanaGestionDocParametrizables ventana = abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
+				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+		try {
+			ventana.pestanaConfigCuerpo.seleccionarCampo("Nivel");
+			Display display = ventana.getShell().getDisplay();
+			String titulo = ResourceBundle.getBundle("es.altenor.customReports.view.resources.CadenasDialogosImpresionDocParametrizables")
+					.getString("STR_TITULO_DIALOGO_GESTOR_CONDICIONES").trim();
+			display.asyncExec(() -> {
+				for (Shell dialogo : display.getShells())
+					if (dialogo.getText().equals(titulo)) {
+						Table tabla = VentanaGestionEtiquetasTest.buscar(dialogo, Table.class).get(0);
+						List<Text> textos = VentanaGestionEtiquetasTest.buscar(dialogo, Text.class);
+						List<Button> botones = VentanaGestionEtiquetasTest.buscar(dialogo, Button.class);
+						Button guardar = botones.get(botones.size() - 1);
+						// The user edits the first condition, then types a new one and saves it too.
+						tabla.select(1);
+						VentanaGestionEtiquetasTest.pulsar(tabla);
+						textos.get(1).setText("100");
+						VentanaGestionEtiquetasTest.pulsar(guardar);
+						textos.get(1).setText("0");
+						textos.get(2).setText("0");
+						VentanaGestionEtiquetasTest.pulsar(guardar);
+						for (ToolItem validar : VentanaGestionEtiquetasTest.buscar(dialogo, ToolBar.class).get(0).getItems())
+							if (validar.getData() == EditorOptionsActions.Validate)
+								validar.notifyListeners(SWT.Selection, new Event());
+					}
+			});
+			Composite propiedades = ventana.pestanaConfigCuerpo.spinner_anchoCampo.getParent();
+			List<Button> botones = VentanaGestionEtiquetasTest.buscar(propiedades, Button.class);
+			VentanaGestionEtiquetasTest.pulsar(botones.get(botones.size() - 1));
+			ListaCondiciones condiciones = ventana.pestanaConfigCuerpo.getColumnasAImprimir().get("Nivel").getCondicionesDeDetalle();
+			assertEquals(3, condiciones.getCondiciones().size());
+			assertEquals("100", condiciones.getCondiciones().get(0).getMinimo());
 		} finally {
 			ventana.getShell().getDisplay().dispose();
 		}
