@@ -8,13 +8,20 @@ import es.altenor.customReports.ConectorCustomReports;
 import es.altenor.customReports.controller.XMLLoader.LectorXMLDocumentos;
 import es.altenor.customReports.model.CamposAImprimir;
 import es.altenor.customReports.model.PlantillaEtiquetas;
+import es.altenor.customReports.view.components.DibujoCanvasGrafico;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -106,5 +113,48 @@ public class VentanaGestionEtiquetasTest {
 		String[] lista = buscar(otra.getShell(), org.eclipse.swt.widgets.List.class).get(0).getItems();
 		otra.getShell().getDisplay().dispose();
 		assertArrayEquals(new String[] { "Envío" }, lista);
+	}
+
+	/** Rightmost black pixel of the label canvas, painted off screen. */
+	private static int bordeDerechoDeLaTinta(DibujoCanvasGrafico area) {
+		Image hoja = new Image(area.getDisplay(), 1000, 1000);
+		Event pintar = new Event();
+		pintar.gc = new GC(hoja);
+		area.notifyListeners(SWT.Paint, pintar);
+		pintar.gc.dispose();
+		ImageData pixeles = hoja.getImageData();
+		hoja.dispose();
+		int borde = -1;
+		for (int y = 0; y < pixeles.height; y++)
+			for (int x = 0; x < pixeles.width; x++) {
+				RGB color = pixeles.palette.getRGB(pixeles.getPixel(x, y));
+				if (color.red < 64 && color.green < 64 && color.blue < 64 && x > borde)
+					borde = x;
+			}
+		return borde;
+	}
+
+	/** A pdf417 is drawn as generated for its width, so a narrower field shows a narrower barcode. */
+	@Test
+	public void unPdf417MasEstrechoSeVuelveAGenerarParaSuAncho() throws Exception {
+		ConectorCustomReports.iniciarConexion(null);
+		ConectorCustomReports.setLabelsTmpPath(carpeta.newFolder("tmpLabels").getPath() + File.separator);
+		File fichero = carpeta.newFile("etiquetas.xml");
+		String xml = new String(getClass().getResourceAsStream("plantillaEtiquetasTest.xml").readAllBytes(), StandardCharsets.UTF_8);
+		Files.write(fichero.toPath(), xml.replace("code128", "pdf417").replace("ancho=\"4.0\" alto=\"1.0\"", "ancho=\"3.0\" alto=\"1.9\"")
+				.getBytes(StandardCharsets.UTF_8));
+		PlantillaEtiquetas plantilla = new PlantillaEtiquetas(fichero.getPath());
+		plantilla.cargarXML();
+		VentanaGestionEtiquetas ventana = new VentanaGestionEtiquetas(null, new LectorXMLDocumentos("examples/etiquetas.xml"), plantilla);
+		try {
+			DibujoCanvasGrafico area = buscar(ventana.getShell(), DibujoCanvasGrafico.class).get(0);
+			int bordeCon3cm = bordeDerechoDeLaTinta(area);
+			ventana.pestanaConfigEtiqueta.seleccionarCampo("Codigo");
+			ventana.pestanaConfigEtiqueta.spinner_anchoCampo.setSelection(150);
+			pulsar(ventana.pestanaConfigEtiqueta.spinner_anchoCampo);
+			assertTrue(bordeDerechoDeLaTinta(area) < bordeCon3cm);
+		} finally {
+			ventana.getShell().getDisplay().dispose();
+		}
 	}
 }

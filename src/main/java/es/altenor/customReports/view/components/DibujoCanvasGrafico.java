@@ -580,9 +580,10 @@ public class DibujoCanvasGrafico extends Canvas {
 				String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator + name + "_" + elCampo.getOpcionTipo() + ".png"; // referencia
 																																					// por
 																																					// uuid
-				String strClaveBarcode = elCampo.getOpcionTipo() + "_" + strTextoImprimir;
+				String strClaveBarcode = elCampo.getIdentificador() + "_" + elCampo.getOpcionTipo() + "_" + strTextoImprimir;
 
-				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto() == hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode) {
+				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto() == hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode
+						&& elCampo.getAncho() == hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAnchoBarcode) {
 					Image image_barcode = hmAlmacenImagenesBarcodes.get(strClaveBarcode).image_barcode;
 
 					// Creamos finalmente los datos redimensionados

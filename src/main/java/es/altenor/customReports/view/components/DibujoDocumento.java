@@ -108,7 +108,7 @@ public class DibujoDocumento extends Canvas {
 	private boolean bPermitirCambiarCursor = true;
 
 	/**
-	 * Barcode cache keyed by the barcode type and the text to encode. An entry is reused only while the field's alto
+	 * Barcode cache keyed by the field, the barcode type and the text to encode. An entry is reused only while the field's alto
 	 * and ancho equal the stored values exactly. Otherwise its image is disposed and the barcode
 	 * regenerated.
 	 */
@@ -462,7 +462,7 @@ public class DibujoDocumento extends Canvas {
 				// each other. A file is written only on a cache miss.
 				String name = UUID.randomUUID().toString();
 				String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator + name+"_"+elCampo.getOpcionTipo()+".png";
-				String strClaveBarcode = elCampo.getOpcionTipo()+"_"+strTextoImprimir;
+				String strClaveBarcode = elCampo.getIdentificador()+"_"+elCampo.getOpcionTipo()+"_"+strTextoImprimir;
 				
 				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode
 						&& elCampo.getAncho()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAnchoBarcode) {
@@ -756,7 +756,7 @@ public class DibujoDocumento extends Canvas {
 				
 				String name = UUID.randomUUID().toString();
 				String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator + name+"_"+elCampo.getTipoCampo()+".png";
-				String strClaveBarcode = elCampo.getOpcionTipo()+"_"+strTextoImprimir;
+				String strClaveBarcode = elCampo.getIdentificador()+"_"+elCampo.getOpcionTipo()+"_"+strTextoImprimir;
 			
 				if (hmAlmacenImagenesBarcodes.containsKey(strClaveBarcode) && elCampo.getAlto()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAltoBarcode
 						&& elCampo.getAncho()==hmAlmacenImagenesBarcodes.get(strClaveBarcode).fAnchoBarcode) {

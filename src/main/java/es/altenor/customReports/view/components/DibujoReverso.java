@@ -526,12 +526,12 @@ public class DibujoReverso extends Canvas {
 					String name = UUID.randomUUID().toString();
 					String strRutaFichero = ConectorCustomReports.getStrLabelsTmpPath() + File.separator
 							+ name + "_" + elCampo.getOpcionTipo() + ".png";
-					String strClaveCache = elCampo.getOpcionTipo() + "|" + strTextoImprimir;
+					String strClaveCache = elCampo.getIdentificador() + "|" + elCampo.getOpcionTipo() + "|" + strTextoImprimir;
 
 					// Se intenta obtener la imagen de la caché, si no sirve se cargar
 					Image image;
 
-					// This cache is keyed by the barcode type and final text, one entry per pair.
+					// This cache is keyed by the field, the barcode type and the final text.
 					// An entry is reused only while the field's width and height in cm match the
 					// ones it was generated with. Otherwise it is disposed and generated again.
 					if (this.hmAlmacenImagenesBarcodes.containsKey(strClaveCache)
