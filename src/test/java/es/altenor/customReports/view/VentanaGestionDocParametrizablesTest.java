@@ -20,8 +20,6 @@ import java.util.ResourceBundle;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -70,6 +68,12 @@ public class VentanaGestionDocParametrizablesTest {
 		return new VentanaGestionDocParametrizables(new LectorXMLDocumentos("examples/documento.xml"), plantilla);
 	}
 
+	/** Opens the editor on a new invoice template with the concept and level lines. */
+	private VentanaGestionDocParametrizables abrirFactura() throws Exception {
+		return abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
+				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+	}
+
 	@Test
 	public void guardarEscribeLaPlantillaYAlAbrirlaDeNuevoSeVeLoGuardado() throws Exception {
 		String ruta = FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
@@ -105,8 +109,7 @@ public class VentanaGestionDocParametrizablesTest {
 
 	@Test
 	public void elBotonDeCondicionesSinLineaSeleccionadaNoHaceNada() throws Exception {
-		VentanaGestionDocParametrizables ventana = abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
-				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+		VentanaGestionDocParametrizables ventana = abrirFactura();
 		try {
 			Composite propiedades = ventana.pestanaConfigCuerpo.spinner_anchoCampo.getParent();
 			// No line selected, then the type set to a detail image shows the conditions button.
@@ -128,18 +131,12 @@ public class VentanaGestionDocParametrizablesTest {
 
 	@Test
 	public void elAsaEsteDeUnaImagenLlevaSuBordeAlPuntoDondeSeSuelta() throws Exception {
-		VentanaGestionDocParametrizables ventana = abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
-				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+		VentanaGestionDocParametrizables ventana = abrirFactura();
 		try {
 			DibujoDocumento area = VentanaGestionEtiquetasTest.buscar(ventana.getShell(), DibujoDocumento.class).get(0);
 			ventana.pestanaConfigCabecera.seleccionarCampo("Logo");
 			// A paint builds the selection handles of the logo.
-			Image hoja = new Image(area.getDisplay(), 1000, 1300);
-			Event pintar = new Event();
-			pintar.gc = new GC(hoja);
-			area.notifyListeners(SWT.Paint, pintar);
-			pintar.gc.dispose();
-			hoja.dispose();
+			VentanaGestionEtiquetasTest.pintar(area, 1000, 1300);
 			// The handle sits 3 px outside the image's edge: drop it 40 px past the edge.
 			Point este = area.objetoSeleccionado.getPuntoSeleccionEste();
 			area.objetoSeleccionado.realizarRedimension(area, este.x, este.y, este.x - 3 + 40, este.y);
@@ -152,8 +149,7 @@ public class VentanaGestionDocParametrizablesTest {
 
 	@Test
 	public void unaCondicionGuardadaTrasEditarOtraSeAnadeALaLista() throws Exception {
-		VentanaGestionDocParametrizables ventana = abrir(FuncionesImpresionDocParametrizablesTest.escribirPlantilla(carpeta.newFile("factura.xml"), false,
-				FuncionesImpresionDocParametrizablesTest.LINEAS_CONCEPTO_Y_NIVEL).getPath());
+		VentanaGestionDocParametrizables ventana = abrirFactura();
 		try {
 			ventana.pestanaConfigCuerpo.seleccionarCampo("Nivel");
 			Display display = ventana.getShell().getDisplay();

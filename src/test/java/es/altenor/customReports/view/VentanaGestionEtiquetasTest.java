@@ -115,15 +115,21 @@ public class VentanaGestionEtiquetasTest {
 		assertArrayEquals(new String[] { "Envío" }, lista);
 	}
 
-	/** Rightmost black pixel of the label canvas, painted off screen. */
-	private static int bordeDerechoDeLaTinta(DibujoCanvasGrafico area) {
-		Image hoja = new Image(area.getDisplay(), 1000, 1000);
+	/** The pixels of a canvas painted off screen on a sheet of the given size. */
+	static ImageData pintar(Control area, int ancho, int alto) {
+		Image hoja = new Image(area.getDisplay(), ancho, alto);
 		Event pintar = new Event();
 		pintar.gc = new GC(hoja);
 		area.notifyListeners(SWT.Paint, pintar);
 		pintar.gc.dispose();
 		ImageData pixeles = hoja.getImageData();
 		hoja.dispose();
+		return pixeles;
+	}
+
+	/** Rightmost black pixel of the label canvas, painted off screen. */
+	private static int bordeDerechoDeLaTinta(DibujoCanvasGrafico area) {
+		ImageData pixeles = pintar(area, 1000, 1000);
 		int borde = -1;
 		for (int y = 0; y < pixeles.height; y++)
 			for (int x = 0; x < pixeles.width; x++) {
